@@ -287,7 +287,7 @@ public class ElectricityBill extends Activity {
                                 .setMessage(String.format("Number: %s\nAmount: %s", consumernumber,amount))
                                 .setCancelable(false)
                                 .setPositiveButton("Yes",new DialogInterface.OnClickListener() {
-                                    public void onClick(DialogInterface dialog, int id) {
+                                    public void onClick(DialogInterface confirm, int id) {
                                         //If yes then perform action
                                         ConnectivityManager con_man = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
                                         NetworkInfo.State wifi = con_man.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();

@@ -102,6 +102,27 @@ public class PostpaidActivity extends Activity {
 	ArrayAdapter<String> mobile;
 	public ListView listview;
 	Spinner sp;
+	/**
+	 * The operator list, the extra that names the screen, the Type sent with the recharge and the
+	 * operator picker that back returns to. MobileActivity and SpecialRecharge run this same flow
+	 * on their own lists.
+	 */
+	final String[] spinnerName, spinnerCode;
+	final String extraKey, rechargeType;
+	final Class<?> picker;
+
+	public PostpaidActivity() {
+		this(Common.post_spinnername, Common.post_spinnercode, "post", "P", Postpaid.class);
+	}
+
+	protected PostpaidActivity(String[] spinnerName, String[] spinnerCode, String extraKey,
+			String rechargeType, Class<?> picker) {
+		this.spinnerName = spinnerName;
+		this.spinnerCode = spinnerCode;
+		this.extraKey = extraKey;
+		this.rechargeType = rechargeType;
+		this.picker = picker;
+	}
 
 	protected void onResume() {
 		super.onResume();
@@ -136,29 +157,29 @@ public class PostpaidActivity extends Activity {
 		pDialog.setCancelable(false);
 		localcont = PostpaidActivity.this;
 		Bundle extras = getIntent().getExtras();
-		// The launching intent must carry extras with "post" and "rechtype". Without "post", type
-		// is null and the comparison at 159 throws.
-		type = extras.getString("post");
+		// The launching intent must carry extras with extraKey ("post" here) and "rechtype".
+		// Without extraKey, type is null and the comparison below throws.
+		type = extras.getString(extraKey);
 		operatortype = extras.getString("rechtype");
 		animVanish = AnimationUtils.loadAnimation(this, R.anim.anim_vanish);
 		getActionBar().setIcon(R.drawable.logo);
 
 		ArrayAdapter<String> mobile = new ArrayAdapter<String>(this,
-				android.R.layout.simple_spinner_item, Common.post_spinnername);
+				android.R.layout.simple_spinner_item, spinnerName);
 		mobile.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		sp_Operator.setAdapter(mobile);
 		// The spinner preselects the operator named by Common.operName when it appears in
-		// post_spinnername.
+		// spinnerName.
 		int operatorPosition = mobile.getPosition(Common.operName);
 		sp_Operator.setSelection(operatorPosition);
 		sp_Operator.setOnItemSelectedListener(new OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
-				// Position indexes both arrays, so post_spinnercode must match post_spinnername in
+				// Position indexes both arrays, so spinnerCode must match spinnerName in
 				// length and order. Otherwise opcode names a different operator than the one
 				// shown.
-				opcode = Common.post_spinnercode[position];
+				opcode = spinnerCode[position];
 			}
 
 			@Override
@@ -737,14 +758,14 @@ public class PostpaidActivity extends Activity {
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		// The back press finishes this screen and then opens Postpaid.
+		// The back press finishes this screen and then opens the operator picker.
 		overridePendingTransition(R.anim.trans_right_in, R.anim.trans_right_out);
-		Intent intent = new Intent(PostpaidActivity.this, Postpaid.class);
+		Intent intent = new Intent(PostpaidActivity.this, picker);
 		startActivity(intent);
 	}
 
 	/**
-	 * Posts the form with Circle fixed at "1" and Type fixed at "P". On any failure the result is
+	 * Posts the form with Circle fixed at "1" and Type fixed per screen ("P" here). On any failure the result is
 	 * null, so parseJSON does nothing once the progress dialog closes.
 	 */
 	public class RechargeTask extends AsyncTask<Void, Void, String> {
@@ -768,7 +789,7 @@ public class PostpaidActivity extends Activity {
 				nameValuePairs.add(new BasicNameValuePair("Amount", Amount));
 				nameValuePairs.add(new BasicNameValuePair("MobileNumber", Mobno));
 				nameValuePairs.add(new BasicNameValuePair("Circle", "1"));
-				nameValuePairs.add(new BasicNameValuePair("Type", "P"));
+				nameValuePairs.add(new BasicNameValuePair("Type", rechargeType));
 				nameValuePairs.add(new BasicNameValuePair("DeviceID", "12345"));
 				nameValuePairs.add(new BasicNameValuePair("RechargeID",
 						Common.recharge_id));

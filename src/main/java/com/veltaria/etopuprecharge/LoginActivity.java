@@ -1,0 +1,157 @@
+package com.veltaria.etopuprecharge;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The start: checks the connection, logs in with user name and password, keeps the session in
+ * Common and opens the dashboard of the user type. A refused login shows the reply's Status.
+ */
+public class LoginActivity extends Activity {
+
+    EditText edtuname, edtpassword;
+    TextView txt_usernameerror, txt_passworderror;
+    ProgressDialog pDialog;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_login);
+        edtuname = (EditText) findViewById(R.id.edtuname);
+        edtpassword = (EditText) findViewById(R.id.edtpassword);
+        txt_usernameerror = (TextView) findViewById(R.id.txt_usernameerror);
+        txt_passworderror = (TextView) findViewById(R.id.txt_passworderror);
+        getActionBar().setIcon(R.drawable.logo);
+        pDialog = new ProgressDialog(this);
+        pDialog.setMessage(Common.waitMessage);
+        pDialog.setCancelable(false);
+
+        findViewById(R.id.btnlogin).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                txt_usernameerror.setVisibility(View.GONE);
+                txt_passworderror.setVisibility(View.GONE);
+                if (edtuname.getText().toString().trim().equals("")) {
+                    txt_usernameerror.setVisibility(View.VISIBLE);
+                    txt_usernameerror.setText("Please enter username");
+                    edtuname.requestFocus();
+                } else if (edtpassword.getText().toString().equals("")) {
+                    txt_passworderror.setVisibility(View.VISIBLE);
+                    txt_passworderror.setText("Please enter password");
+                    edtpassword.requestFocus();
+                } else {
+                    ConnectivityManager conMan = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+                    NetworkInfo mobileInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                    NetworkInfo wifiInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                    Common.internet_status = (mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED)
+                            || (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED);
+                    if (Common.internet_status) {
+                        new LoginTask().execute();
+                    } else {
+                        AlertDialog.Builder builder = new AlertDialog.Builder(LoginActivity.this);
+                        builder.setTitle("No Internet Connection");
+                        builder.setIcon(R.mipmap.notfound);
+                        builder.setMessage("Sorry you don't have internet connection");
+                        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int which) {
+                            }
+                        });
+                        builder.create().show();
+                    }
+                }
+            }
+        });
+    }
+
+    public class LoginTask extends AsyncTask<Void, Void, String> {
+        String url = Common.COMMON_URL + "LoginUser.asmx/Login";
+
+        @Override
+        protected void onPreExecute() {
+            pDialog.show();
+        }
+
+        @Override
+        protected String doInBackground(Void... params) {
+            String result = null;
+            try {
+                HttpClient client = new DefaultHttpClient();
+                HttpPost request = new HttpPost();
+                List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+                nameValuePairs.add(new BasicNameValuePair("UserName", edtuname.getText().toString().trim()));
+                nameValuePairs.add(new BasicNameValuePair("Password", edtpassword.getText().toString()));
+                request.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+                request.setURI(new URI(url));
+                HttpResponse response = client.execute(request);
+                HttpEntity entity = response.getEntity();
+                result = GetAsciiContent.getASCIIContentFromEntity(entity);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return result;
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            pDialog.dismiss();
+            parseJSONLogin(result);
+        }
+    }
+
+    /**
+     * A reply with a UserType is a session; any other reply's Status is the refusal.
+     */
+    void parseJSONLogin(String result) {
+        if (result == null) {
+            Common.show(this, Common.internetNotAvailable);
+            return;
+        }
+        try {
+            JSONObject jo = new JSONArray(result).getJSONObject(0);
+            if (!jo.has("UserType")) {
+                Common.show(this, jo.getString("Status"));
+                return;
+            }
+            Common.recharge_id = jo.getString("RechargeID");
+            Common.regid = jo.getString("RegIdNo");
+            Common.usertype = jo.getString("UserType");
+            Common.user_name = jo.getString("UserName");
+            Common.name = jo.getString("Name");
+            Class<?> dashboard = Common.usertype.equalsIgnoreCase("Retailer") ? RetailerActivity.class
+                    : Common.usertype.equalsIgnoreCase("Distributer") ? DistributorActivity.class
+                    : AdminActivity.class;
+            startActivity(new Intent(this, dashboard));
+            finish();
+        } catch (JSONException e) {
+            Log.e("JSONError", e.getMessage());
+        }
+    }
+}

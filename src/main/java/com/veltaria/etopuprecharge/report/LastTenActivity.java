@@ -1,0 +1,176 @@
+package com.veltaria.etopuprecharge.report;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.veltaria.etopuprecharge.Common;
+import com.veltaria.etopuprecharge.GetAsciiContent;
+import com.veltaria.etopuprecharge.R;
+import com.veltaria.etopuprecharge.adapter.MessageAdapterList;
+
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The user's last ten recharges, fetched when the screen opens and listed with
+ * MessageAdapterList. The "type" extra is the recharge type the service filters on.
+ */
+public class LastTenActivity extends Activity {
+
+    ProgressDialog pDialog;
+    ListView listview;
+    String type;
+    String status[], date[], operator[], amount[], transid[], balance[], mobno[], rechargeid[];
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(layout());
+        listview = (ListView) findViewById(R.id.list_lastfive);
+        overridePendingTransition(R.anim.trans_left_in, R.anim.trans_left_out);
+        getActionBar().setIcon(R.drawable.logo);
+        getActionBar().setTitle("");
+        pDialog = new ProgressDialog(this);
+        pDialog.setMessage("Please wait..");
+        pDialog.setIndeterminate(true);
+        pDialog.setCancelable(false);
+        type = getIntent().getExtras().getString("type");
+        start();
+    }
+
+    /**
+     * The day report has its own layout, and asks for its rows when a day range is chosen.
+     */
+    int layout() {
+        return R.layout.activity_lastfive;
+    }
+
+    void start() {
+        new ReportTask("LastFiveRechargeDetails.asmx/LastTenRecharge").execute();
+    }
+
+    /**
+     * The rows of one report; the day report lists them with its own adapter.
+     */
+    ArrayAdapter<String> rows() {
+        return new MessageAdapterList(this, status, date, operator, amount, transid, balance, mobno, rechargeid);
+    }
+
+    /**
+     * Posts RechargeID, RegIdNo and Type, and then the name and value pairs given, to the path.
+     */
+    public class ReportTask extends AsyncTask<Void, Void, String> {
+        String url;
+        String[] fields;
+
+        public ReportTask(String path, String... fields) {
+            url = Common.COMMON_URL + path;
+            this.fields = fields;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            pDialog.show();
+        }
+
+        @Override
+        protected String doInBackground(Void... params) {
+            String result = null;
+            try {
+                HttpClient client = new DefaultHttpClient();
+                HttpPost request = new HttpPost();
+                List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+                nameValuePairs.add(new BasicNameValuePair("RechargeID", Common.recharge_id));
+                nameValuePairs.add(new BasicNameValuePair("RegIdNo", Common.regid));
+                nameValuePairs.add(new BasicNameValuePair("Type", type));
+                for (int i = 0; i < fields.length; i += 2) {
+                    nameValuePairs.add(new BasicNameValuePair(fields[i], fields[i + 1]));
+                }
+                request.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+                request.setURI(new URI(url));
+                HttpResponse response = client.execute(request);
+                HttpEntity entity = response.getEntity();
+                result = GetAsciiContent.getASCIIContentFromEntity(entity);
+                Log.e("Result", result);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return result;
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            pDialog.dismiss();
+            parseJSONS(result);
+        }
+    }
+
+    /**
+     * Row i of the reply fills index i of the parallel arrays. A reply whose rows lack the fields
+     * is a no-record or error reply: the list is emptied and its Status shown.
+     */
+    void parseJSONS(String result) {
+        try {
+            if (result != null) {
+                JSONArray jsonArray = new JSONArray(result);
+                if (jsonArray.length() == 0) {
+                    Toast.makeText(this, "Wrong responce", Toast.LENGTH_LONG).show();
+                } else {
+                    status = new String[jsonArray.length()];
+                    date = new String[jsonArray.length()];
+                    operator = new String[jsonArray.length()];
+                    amount = new String[jsonArray.length()];
+                    transid = new String[jsonArray.length()];
+                    balance = new String[jsonArray.length()];
+                    mobno = new String[jsonArray.length()];
+                    rechargeid = new String[jsonArray.length()];
+                    try {
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject jo = jsonArray.getJSONObject(i);
+                            status[i] = jo.getString("status");
+                            date[i] = jo.getString("doc");
+                            operator[i] = jo.getString("operator_name");
+                            amount[i] = jo.getString("amount");
+                            transid[i] = jo.getString("tx_id");
+                            balance[i] = jo.getString("cl_bal");
+                            mobno[i] = jo.getString("mobileno_vcno");
+                            rechargeid[i] = jo.getString("recharge_id");
+                        }
+                        listview.setAdapter(rows());
+                    } catch (Exception e) {
+                        listview.setAdapter(null);
+                        Toast.makeText(getApplicationContext(), jsonArray.getJSONObject(0).getString("Status"),
+                                Toast.LENGTH_LONG).show();
+                    }
+                }
+            }
+        } catch (JSONException e) {
+            Log.e("JSONError", e.getMessage());
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        overridePendingTransition(R.anim.trans_right_in, R.anim.trans_right_out);
+    }
+}
