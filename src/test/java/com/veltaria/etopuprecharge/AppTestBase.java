@@ -135,6 +135,16 @@ public abstract class AppTestBase {
         return board;
     }
 
+    /** Makes a recharge for the logged-in user straight at the stand-in. */
+    protected static void rechargeAtStub(String type, String operator, String number, String amount) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                Common.COMMON_URL + "AndroidRecharge.ASMX/Recharge").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("RechargeID=" + Common.recharge_id + "&RegIdNo=" + Common.regid + "&Type=" + type
+                + "&Operator=" + operator + "&MobileNumber=" + number + "&Amount=" + amount).getBytes("UTF-8"));
+        c.getInputStream().readAllBytes();
+    }
+
     protected static boolean visible(Activity activity, int id) {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
