@@ -7,18 +7,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import java.net.URI;
-import java.util.ArrayList;
-import java.util.List;
-
-import org.apache.http.HttpEntity;
-import org.apache.http.HttpResponse;
-import org.apache.http.NameValuePair;
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
 
@@ -58,7 +46,6 @@ public abstract class DashboardActivity extends Activity {
     }
 
     public class BalanceTask extends AsyncTask<Void, Void, String> {
-        String url = Common.COMMON_URL + "LoginUser.asmx/GetBalance";
         TextView balance;
 
         BalanceTask(TextView balance) {
@@ -67,22 +54,8 @@ public abstract class DashboardActivity extends Activity {
 
         @Override
         protected String doInBackground(Void... params) {
-            String result = null;
-            try {
-                HttpClient client = new DefaultHttpClient();
-                HttpPost request = new HttpPost();
-                List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-                nameValuePairs.add(new BasicNameValuePair("RechargeID", Common.recharge_id));
-                nameValuePairs.add(new BasicNameValuePair("RegIdNo", Common.regid));
-                request.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-                request.setURI(new URI(url));
-                HttpResponse response = client.execute(request);
-                HttpEntity entity = response.getEntity();
-                result = GetAsciiContent.getASCIIContentFromEntity(entity);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            return result;
+            return WebService.post("LoginUser.asmx/GetBalance", "RechargeID", Common.recharge_id,
+                    "RegIdNo", Common.regid);
         }
 
         @Override

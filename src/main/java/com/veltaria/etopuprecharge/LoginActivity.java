@@ -15,18 +15,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import java.net.URI;
-import java.util.ArrayList;
-import java.util.List;
-
-import org.apache.http.HttpEntity;
-import org.apache.http.HttpResponse;
-import org.apache.http.NameValuePair;
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -92,7 +80,6 @@ public class LoginActivity extends Activity {
     }
 
     public class LoginTask extends AsyncTask<Void, Void, String> {
-        String url = Common.COMMON_URL + "LoginUser.asmx/Login";
 
         @Override
         protected void onPreExecute() {
@@ -101,22 +88,8 @@ public class LoginActivity extends Activity {
 
         @Override
         protected String doInBackground(Void... params) {
-            String result = null;
-            try {
-                HttpClient client = new DefaultHttpClient();
-                HttpPost request = new HttpPost();
-                List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-                nameValuePairs.add(new BasicNameValuePair("UserName", edtuname.getText().toString().trim()));
-                nameValuePairs.add(new BasicNameValuePair("Password", edtpassword.getText().toString()));
-                request.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-                request.setURI(new URI(url));
-                HttpResponse response = client.execute(request);
-                HttpEntity entity = response.getEntity();
-                result = GetAsciiContent.getASCIIContentFromEntity(entity);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            return result;
+            return WebService.post("LoginUser.asmx/Login", "UserName", edtuname.getText().toString().trim(),
+                    "Password", edtpassword.getText().toString());
         }
 
         @Override

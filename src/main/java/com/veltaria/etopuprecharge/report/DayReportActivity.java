@@ -34,7 +34,7 @@ public class DayReportActivity extends LastTenActivity {
                 if (sp_days.getSelectedItemPosition() < 1) {
                     Toast.makeText(getApplicationContext(), "Please select day", Toast.LENGTH_SHORT).show();
                 } else {
-                    new ReportTask("SingleDayReport.asmx/DayReport", "Days",
+                    new ReportTask("SingleDayReport.asmx/DayReport",
                             Common.day_spinnercode[sp_days.getSelectedItemPosition()]).execute();
                 }
             }

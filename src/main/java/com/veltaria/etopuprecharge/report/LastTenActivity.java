@@ -10,22 +10,10 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.veltaria.etopuprecharge.Common;
-import com.veltaria.etopuprecharge.GetAsciiContent;
+import com.veltaria.etopuprecharge.WebService;
 import com.veltaria.etopuprecharge.R;
 import com.veltaria.etopuprecharge.adapter.MessageAdapterList;
 
-import java.net.URI;
-import java.util.ArrayList;
-import java.util.List;
-
-import org.apache.http.HttpEntity;
-import org.apache.http.HttpResponse;
-import org.apache.http.NameValuePair;
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -65,7 +53,7 @@ public class LastTenActivity extends Activity {
     }
 
     void start() {
-        new ReportTask("LastFiveRechargeDetails.asmx/LastTenRecharge").execute();
+        new ReportTask("LastFiveRechargeDetails.asmx/LastTenRecharge", null).execute();
     }
 
     /**
@@ -76,15 +64,14 @@ public class LastTenActivity extends Activity {
     }
 
     /**
-     * Posts RechargeID, RegIdNo and Type, and then the name and value pairs given, to the path.
+     * Posts RechargeID, RegIdNo and Type, and Days when a day range is given, to the path.
      */
     public class ReportTask extends AsyncTask<Void, Void, String> {
-        String url;
-        String[] fields;
+        String path, days;
 
-        public ReportTask(String path, String... fields) {
-            url = Common.COMMON_URL + path;
-            this.fields = fields;
+        public ReportTask(String path, String days) {
+            this.path = path;
+            this.days = days;
         }
 
         @Override
@@ -94,27 +81,11 @@ public class LastTenActivity extends Activity {
 
         @Override
         protected String doInBackground(Void... params) {
-            String result = null;
-            try {
-                HttpClient client = new DefaultHttpClient();
-                HttpPost request = new HttpPost();
-                List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-                nameValuePairs.add(new BasicNameValuePair("RechargeID", Common.recharge_id));
-                nameValuePairs.add(new BasicNameValuePair("RegIdNo", Common.regid));
-                nameValuePairs.add(new BasicNameValuePair("Type", type));
-                for (int i = 0; i < fields.length; i += 2) {
-                    nameValuePairs.add(new BasicNameValuePair(fields[i], fields[i + 1]));
-                }
-                request.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-                request.setURI(new URI(url));
-                HttpResponse response = client.execute(request);
-                HttpEntity entity = response.getEntity();
-                result = GetAsciiContent.getASCIIContentFromEntity(entity);
-                Log.e("Result", result);
-            } catch (Exception e) {
-                e.printStackTrace();
+            if (days == null) {
+                return WebService.post(path, "RechargeID", Common.recharge_id, "RegIdNo", Common.regid, "Type", type);
             }
-            return result;
+            return WebService.post(path, "RechargeID", Common.recharge_id, "RegIdNo", Common.regid, "Type", type,
+                    "Days", days);
         }
 
         @Override
