@@ -180,13 +180,19 @@ public class PaymentsTest extends AppTestBase {
         assertEquals(1, list.getAdapter().getCount());
     }
 
-    @Test
-    public void electricityBillIsLookedUpAndPaid() throws Exception {
+    /** From the Retailer's dashboard to the bill screen, looking the consumer number up. */
+    ElectricityBill viewBill(String consumer) throws Exception {
         RetailerActivity board = login("retailer", "retail@123", RetailerActivity.class);
         click(board, R.id.btn_electricitybillpayment);
         ElectricityBill bill = next(board, ElectricityBill.class);
-        type(bill, R.id.txtcno, "123456789012");
+        type(bill, R.id.txtcno, consumer);
         click(bill, R.id.btn_view);
+        return bill;
+    }
+
+    @Test
+    public void electricityBillIsLookedUpAndPaid() throws Exception {
+        ElectricityBill bill = viewBill("123456789012");
         waitFor(() -> text(bill, R.id.txtbillamount).length() > 0);
         assertEquals("1250.00", text(bill, R.id.txtbillamount));
         assertEquals("SUNIL PATIL", text(bill, R.id.edt_name));
@@ -201,11 +207,7 @@ public class PaymentsTest extends AppTestBase {
 
     @Test
     public void unknownConsumerAsksForTheDetailsByHand() throws Exception {
-        RetailerActivity board = login("retailer", "retail@123", RetailerActivity.class);
-        click(board, R.id.btn_electricitybillpayment);
-        ElectricityBill bill = next(board, ElectricityBill.class);
-        type(bill, R.id.txtcno, "999999999999");
-        click(bill, R.id.btn_view);
+        ElectricityBill bill = viewBill("999999999999");
         AlertDialog dialog = waitForDialog(null);
         assertTrue(message(dialog).endsWith("Please fill details manually"));
         assertEquals(View.GONE, bill.findViewById(R.id.edt_name).getVisibility());
