@@ -5,12 +5,15 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.ParseException;
 import android.util.Log;
 import android.view.animation.Animation;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
@@ -47,8 +50,8 @@ public class Common extends BroadcastReceiver {
 
     static String playurl = "https://play.google.com/store/apps/details?id=com.veltaria.etopuprecharge";
 
-    public static String utility_url = "http://utility.example/";
-    public static String COMMON_URL = "http://recharge.example/WebServices/";
+    public static String utility_url = "https://utility.example/";
+    public static String COMMON_URL = "https://recharge.example/WebServices/";
     public static Map<String, String> autoOperatorMap = new HashMap<String, String>();
 
     public static String[] day_spinnername = {"Select Day", "Today", "Two Days", "Five Days", "Ten Days"};
@@ -82,6 +85,8 @@ public class Common extends BroadcastReceiver {
     public static String waitMessage = "Please wait";
 
     public static String internetNotAvailable = "Internet connection is not available";
+    public static String noResponse = "No response from server, please try again";
+    public static String noRechargeResponse = "No response from server, please check the report before trying again";
     public static String opselect = "Please Select Operator";
 
     public static String[] pre_spinnername = {opselect, "AIRCEL", "AIRTEL", "BSNL NORMAL", "BSNL TOPUP", "DOCOMO NORMAL", "IDEA", "RELIANCE", "TELENOR NORMAL", "VODAFONE"};
@@ -99,6 +104,12 @@ public class Common extends BroadcastReceiver {
 
     public static String[] post_spinnername = {opselect, "AIRCEL POSTPAID", "AIRTEL POSTPAID", "BSNL LANDLINE BILL", "BSNL MOBILE BILL", "DOCOMO POSTPAID", "IDEA POSTPAID", "RELIANCE POSTPAID", "VODAFONE POSTPAID"};
     public static String[] post_spinnercode = {"-1", "41", "7", "53", "48", "40", "39", "43", "8"};
+
+    /** The state of one network type, or null where the device has none, as on a Wi-Fi-only tablet. */
+    public static NetworkInfo.State networkState(ConnectivityManager conMan, int type) {
+        NetworkInfo info = conMan.getNetworkInfo(type);
+        return info == null ? null : info.getState();
+    }
 
     public static void show(Context activity, String str) {
         try {
@@ -155,13 +166,17 @@ public class Common extends BroadcastReceiver {
     public String getASCIIContentFromEntity(HttpEntity entity) throws IllegalStateException,
             IOException {
         InputStream in = entity.getContent();
-        StringBuffer out = new StringBuffer();
-        int n = 1;
-        while (n > 0) {
-            byte[] b = new byte[4096];
-            n = in.read(b);
-            if (n > 0)
-                out.append(new String(b, 0, n));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            int n = 1;
+            while (n > 0) {
+                byte[] b = new byte[4096];
+                n = in.read(b);
+                if (n > 0)
+                    out.write(b, 0, n);
+            }
+        } finally {
+            in.close();
         }
         return out.toString();
     }

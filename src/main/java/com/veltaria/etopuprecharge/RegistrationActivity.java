@@ -58,9 +58,9 @@ public class RegistrationActivity extends Activity
 	TextView txt_mobile, txt_postpaid, txt_electricity, txt_dth,txt_money_transfer;
 	String type;
 	/**
-	 * Holds the service codes sent as ActiveServices. Codes are only ever added: unchecking a box
-	 * and Reset both leave them in place, so a box checked twice appears twice. For example,
-	 * mobile then DTH gives ",1,2", and money transfer after that gives "9,,1,2".
+	 * Holds the service codes sent as ActiveServices. Checking a box adds its code, unchecking it
+	 * takes the code out again and Reset empties the list. For example, mobile then DTH gives
+	 * ",1,2", and money transfer after that gives "9,,1,2".
 	 */
 	String checkvalue = "";
 	/**
@@ -344,6 +344,7 @@ public class RegistrationActivity extends Activity
 			public void onClick(View arg0)
 			{
 				edtname.setText("");
+				edtusername.setText("");
 				edtemail.setText("");
 				edtmobile.setText("");
 				edtaddress.setText("");
@@ -358,7 +359,8 @@ public class RegistrationActivity extends Activity
 				edtshopname.setError(null);
 				edtaddress.setError(null);
 				// setChecked below does not fire the checkboxes' OnClickListeners, so their else
-				// branches never run here. The service texts are therefore cleared directly.
+				// branches never run here. The service texts and codes are therefore cleared directly.
+				checkvalue = "";
 				txt_mobile.setText("");
 				txt_dth.setText("");
 				txt_money_transfer.setText("");
@@ -387,6 +389,7 @@ public class RegistrationActivity extends Activity
 				txt_email_error.setVisibility(View.GONE);
 				txt_mobile_error.setVisibility(View.GONE);
 				txt_nameerror.setVisibility(View.GONE);
+				txt_usernameerror.setVisibility(View.GONE);
 				txt_panerror.setVisibility(View.GONE);
 				txt_shopnameerror.setVisibility(View.GONE);
 				txt_addresserror.setVisibility(View.GONE);
@@ -397,7 +400,7 @@ public class RegistrationActivity extends Activity
 	/**
 	 * Checks fields in a fixed order and flags only the first one that fails. Later fields are not
 	 * examined until it is corrected. Only name and username are trimmed before the empty test.
-	 * Shop name, PAN and address are tested on raw length.
+	 * Shop name and address are tested on raw length, and the PAN must have all ten characters.
 	 */
 	public void registration()
 	{
@@ -429,7 +432,7 @@ public class RegistrationActivity extends Activity
 			edtmobile.setBackgroundResource(R.drawable.red_roundedshape);
 			edtmobile.requestFocus();
 		}
-		else  if (edtpannumber.getText().toString().length() <= 0)
+		else  if (edtpannumber.getText().toString().length() < 10)
 		{
 			txt_panerror.setVisibility(View.VISIBLE);
 			txt_panerror.setText("Please enter correct pan number");
@@ -482,8 +485,8 @@ public class RegistrationActivity extends Activity
 					ConnectivityManager conMan = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
 					// ARE WE CONNECTED TO THE NET
-					NetworkInfo.State mobile = conMan.getNetworkInfo(0).getState();
-					NetworkInfo.State wifi = conMan.getNetworkInfo(1).getState();
+					NetworkInfo.State mobile = Common.networkState(conMan, 0);
+					NetworkInfo.State wifi = Common.networkState(conMan, 1);
 					if ((mobile != NetworkInfo.State.CONNECTED) && (wifi != NetworkInfo.State.CONNECTED))
 					{
 						AlertDialog.Builder builder = new AlertDialog.Builder(RegistrationActivity.this);
@@ -593,8 +596,8 @@ public class RegistrationActivity extends Activity
 
 	/**
 	 * Expects a JSON array of objects, each with Status, UserName and Password, kept in parallel
-	 * arrays by index. Only the first element's Status is shown. A null result does nothing. An
-	 * empty array shows a toast.
+	 * arrays by index. Only the first element's Status is shown. A null result, an empty array or
+	 * a reply that is not an array shows a toast.
 	 */
 	void parseJSONDayReport(String result)
 	{
@@ -642,22 +645,28 @@ public class RegistrationActivity extends Activity
 				}
 
 			}
+			else
+			{
+				Toast.makeText(RegistrationActivity.this, Common.noResponse, Toast.LENGTH_LONG).show();
+			}
 
 		}
 		catch (JSONException e)
 		{
 			Log.e("JSONError", e.getMessage());
+			Toast.makeText(RegistrationActivity.this, "Wrong responce", Toast.LENGTH_LONG).show();
 		}
 
 	}
 
 	/**
-	 * Fetches the message for one service, identified by the current value of type. type is set
-	 * just before each execute call.
+	 * Fetches the message for one service, identified by the value of type when the task is made.
+	 * type is set just before each execute call.
 	 */
 	public class getService extends AsyncTask<Void, Void, String>
 	{
 		String url = Common.COMMON_URL+ "UserRegistration.asmx/ShowServiceMessage";
+		String service = type;
 
 		@Override
 		protected void onPreExecute()
@@ -677,7 +686,7 @@ public class RegistrationActivity extends Activity
 				HttpPost request = new HttpPost();
 
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-				nameValuePairs.add(new BasicNameValuePair("serviceId", type));
+				nameValuePairs.add(new BasicNameValuePair("serviceId", service));
 				request.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
 				request.setURI(new URI(url));
@@ -697,15 +706,16 @@ public class RegistrationActivity extends Activity
 		@Override
 		protected void onPostExecute(String result)
 		{
+			type = service;
 			parseJSONBalCheck(result);
 
 		}
 	}
 
 	/**
-	 * type is read when the response arrives, not when the request was sent. If another box is
-	 * checked in between, the text lands in the later service's view. Codes other than 1, 2, 4, 5
-	 * and 9 are ignored.
+	 * type is set back to the service of the request before this runs, so the text lands in that
+	 * service's view even if another box was checked in between. Codes other than 1, 2, 4, 5 and 9
+	 * are ignored.
 	 */
 	void parseJSONBalCheck(String result)
 	{
@@ -745,8 +755,8 @@ public class RegistrationActivity extends Activity
 
 	/**
 	 * Binds the five service checkboxes. Checking a box adds its code to checkvalue and, when
-	 * online, loads that service's message into the text view beside it. Unchecking clears only
-	 * the text.
+	 * online, loads that service's message into the text view beside it. Unchecking removes the
+	 * code and clears the text.
 	 */
 	public void addListenerOnChkIos()
 	{
@@ -773,8 +783,8 @@ public class RegistrationActivity extends Activity
 					// Appends, so the list keeps the order the boxes were checked in.
 					checkvalue = checkvalue + "," + type;
 					ConnectivityManager conMan = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-					NetworkInfo.State mobile = conMan.getNetworkInfo(0).getState();
-					NetworkInfo.State wifi = conMan.getNetworkInfo(1).getState();
+					NetworkInfo.State mobile = Common.networkState(conMan, 0);
+					NetworkInfo.State wifi = Common.networkState(conMan, 1);
 					if ((mobile != NetworkInfo.State.CONNECTED) && (wifi != NetworkInfo.State.CONNECTED))
 					{
 						AlertDialog.Builder builder = new AlertDialog.Builder(RegistrationActivity.this);
@@ -797,6 +807,7 @@ public class RegistrationActivity extends Activity
 				}
 				else
 				{
+					checkvalue = checkvalue.replace(",1", "");
 					txt_mobile.setText("");
 				}
 			}
@@ -811,8 +822,8 @@ public class RegistrationActivity extends Activity
 					type = "2";
 					checkvalue = checkvalue + "," + type;
 					ConnectivityManager conMan = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-					NetworkInfo.State mobile = conMan.getNetworkInfo(0).getState();
-					NetworkInfo.State wifi = conMan.getNetworkInfo(1).getState();
+					NetworkInfo.State mobile = Common.networkState(conMan, 0);
+					NetworkInfo.State wifi = Common.networkState(conMan, 1);
 					if ((mobile != NetworkInfo.State.CONNECTED) && (wifi != NetworkInfo.State.CONNECTED))
 					{
 						AlertDialog.Builder builder = new AlertDialog.Builder(RegistrationActivity.this);
@@ -835,6 +846,7 @@ public class RegistrationActivity extends Activity
 				}
 				else
 				{
+					checkvalue = checkvalue.replace(",2", "");
 					txt_dth.setText("");
 				}
 			}
@@ -849,8 +861,8 @@ public class RegistrationActivity extends Activity
 					type = "4";
 					checkvalue = checkvalue + "," + type;
 					ConnectivityManager conMan = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-					NetworkInfo.State mobile = conMan.getNetworkInfo(0).getState();
-					NetworkInfo.State wifi = conMan.getNetworkInfo(1).getState();
+					NetworkInfo.State mobile = Common.networkState(conMan, 0);
+					NetworkInfo.State wifi = Common.networkState(conMan, 1);
 					if ((mobile != NetworkInfo.State.CONNECTED) && (wifi != NetworkInfo.State.CONNECTED))
 					{
 						AlertDialog.Builder builder = new AlertDialog.Builder(RegistrationActivity.this);
@@ -873,6 +885,7 @@ public class RegistrationActivity extends Activity
 				}
 				else
 				{
+					checkvalue = checkvalue.replace(",4", "");
 					txt_postpaid.setText("");
 				}
 			}
@@ -887,8 +900,8 @@ public class RegistrationActivity extends Activity
 					type = "5";
 					checkvalue = checkvalue + "," + type;
 					ConnectivityManager conMan = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-					NetworkInfo.State mobile = conMan.getNetworkInfo(0).getState();
-					NetworkInfo.State wifi = conMan.getNetworkInfo(1).getState();
+					NetworkInfo.State mobile = Common.networkState(conMan, 0);
+					NetworkInfo.State wifi = Common.networkState(conMan, 1);
 					if ((mobile != NetworkInfo.State.CONNECTED) && (wifi != NetworkInfo.State.CONNECTED))
 					{
 						AlertDialog.Builder builder = new AlertDialog.Builder(RegistrationActivity.this);
@@ -911,6 +924,7 @@ public class RegistrationActivity extends Activity
 				}
 				else
 				{
+					checkvalue = checkvalue.replace(",5", "");
 					txt_electricity.setText("");
 				}
 			}
@@ -928,8 +942,8 @@ public class RegistrationActivity extends Activity
 					// this gives "9,".
 					checkvalue = type+","+checkvalue;
 					ConnectivityManager conMan = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-					NetworkInfo.State mobile = conMan.getNetworkInfo(0).getState();
-					NetworkInfo.State wifi = conMan.getNetworkInfo(1).getState();
+					NetworkInfo.State mobile = Common.networkState(conMan, 0);
+					NetworkInfo.State wifi = Common.networkState(conMan, 1);
 					if ((mobile != NetworkInfo.State.CONNECTED) && (wifi != NetworkInfo.State.CONNECTED))
 					{
 						AlertDialog.Builder builder = new AlertDialog.Builder(RegistrationActivity.this);
@@ -952,6 +966,7 @@ public class RegistrationActivity extends Activity
 				}
 				else
 				{
+					checkvalue = checkvalue.replace("9,", "");
 					txt_money_transfer.setText("");
 				}
 			}

@@ -206,6 +206,7 @@ public class RequestForStock extends Activity {
                 } else if (strpaymode.equalsIgnoreCase("Cash")) {
                     edtbankname.setVisibility(View.GONE);
                     edtutrnumber.setVisibility(View.GONE);
+                    edtremark.setVisibility(View.VISIBLE);
 
                 } else if (strpaymode.equalsIgnoreCase("credit")) {
                     edtbankname.setVisibility(View.GONE);
@@ -228,10 +229,11 @@ public class RequestForStock extends Activity {
             public void onClick(View v) {
                 String amt = edtamount.getText().toString();
 
-                // Only all-digit text is parsed. Otherwise stramount keeps its previous value,
-                // which starts at 0, so an empty first entry fails the minimum check.
+                // Only all-digit text of up to nine digits is parsed. Otherwise stramount is 0, so
+                // an empty or invalid entry fails the minimum check.
+                stramount = 0;
                 if (!amt.equals("")) {
-                    if (amt.matches("^\\d+$")) {
+                    if (amt.matches("^\\d{1,9}$")) {
                         stramount = Integer.valueOf(amt);
                     }
                 }
@@ -240,13 +242,13 @@ public class RequestForStock extends Activity {
 
                 if (validation()) {
                     ConnectivityManager conMan = (ConnectivityManager) RequestForStock.this.getSystemService(Context.CONNECTIVITY_SERVICE);
-                    NetworkInfo.State mobile = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
-                    NetworkInfo.State wifi = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+                    NetworkInfo.State mobile = Common.networkState(conMan, ConnectivityManager.TYPE_MOBILE);
+                    NetworkInfo.State wifi = Common.networkState(conMan, ConnectivityManager.TYPE_WIFI);
 
                     if (mobile == NetworkInfo.State.CONNECTED || wifi == NetworkInfo.State.CONNECTED) {
 
                         // Save stays hidden while the request runs, so it cannot be sent twice.
-                        // Only the OK button of the status dialog shows it again.
+                        // The request's end shows it again.
                         btnsave.setVisibility(View.INVISIBLE);
                         (new requestforstocktask()).execute();
                     } else {
@@ -346,8 +348,8 @@ public class RequestForStock extends Activity {
 
     /**
      * Expects a JSON array of objects with UplineName and UplineId. If there are several, the last
-     * one wins. An empty array or null leaves the fields and label unchanged. A missing key throws
-     * JSONException, which is logged.
+     * one wins. An empty array or null leaves the fields and label unchanged, and null also shows a
+     * toast. A missing key throws JSONException, which is logged.
      */
     void parseJSONgetapline(String result) {
 
@@ -372,6 +374,8 @@ public class RequestForStock extends Activity {
                 Log.e("JSONError", e.getMessage());
                 e.printStackTrace();
             }
+        } else {
+            Toast.makeText(RequestForStock.this, Common.noResponse, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -437,13 +441,14 @@ public class RequestForStock extends Activity {
             // Dismissed before parsing, so the dialog also closes when the result is null or
             // malformed.
             pDialog.dismiss();
+            btnsave.setVisibility(View.VISIBLE);
             parseJSONLoadBalCheck(result);
         }
     }
 
     /**
      * Shows the Status of the last object in the array. A null result, an empty array or a JSON
-     * error shows no dialog.
+     * error shows a toast instead.
      */
     void parseJSONLoadBalCheck(String result) {
 
@@ -471,12 +476,17 @@ public class RequestForStock extends Activity {
                         }
                     });
                     alertDialog.show();
+                } else {
+                    Toast.makeText(RequestForStock.this, "Wrong responce", Toast.LENGTH_LONG).show();
                 }
 
             } catch (JSONException e) {
                 Log.e("JSONError", e.getMessage());
                 e.printStackTrace();
+                Toast.makeText(RequestForStock.this, "Wrong responce", Toast.LENGTH_LONG).show();
             }
+        } else {
+            Toast.makeText(RequestForStock.this, Common.noResponse, Toast.LENGTH_LONG).show();
         }
     }
 

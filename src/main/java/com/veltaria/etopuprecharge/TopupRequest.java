@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.veltaria.etopuprecharge.adapter.MessageAdapterList;
 import com.veltaria.etopuprecharge.adapter.Topupadapterlist;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
@@ -119,8 +120,8 @@ show.setOnClickListener(new View.OnClickListener(){
 				Context.CONNECTIVITY_SERVICE);
 		// The request starts if either mobile or wifi reports CONNECTED; otherwise only the dialog
 		// is shown.
-		NetworkInfo.State mobile =conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
-		NetworkInfo.State wifi = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+		NetworkInfo.State mobile =Common.networkState(conMan, ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo.State wifi = Common.networkState(conMan, ConnectivityManager.TYPE_WIFI);
 		if(mobile==NetworkInfo.State.CONNECTED || wifi == NetworkInfo.State.CONNECTED)
 		{
 			// An AsyncTask instance can run only once, so each click creates a new one.
@@ -155,19 +156,21 @@ show.setOnClickListener(new View.OnClickListener(){
 public class Topuprequest extends AsyncTask<Void, Void, String> {
 	String url=Common.COMMON_URL+"TopupRequest.asmx/DownLineBalanceRequests";
 	/**
-	 * Reads the whole body in 4096-byte chunks until read returns -1 at end of stream.
+	 * Reads the whole body in 4096-byte chunks until read returns -1 at end of stream, then
+	 * closes the stream and decodes the bytes at once.
 	 */
 	protected String getASCIIContentFromEntity(HttpEntity entity)
 			throws IllegalStateException, IOException {
 		InputStream in = entity.getContent();
-		StringBuffer out = new StringBuffer();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		int n = 1;
 		while (n > 0) {
 			byte[] b = new byte[4096];
 			n = in.read(b);
 			if (n > 0)
-				out.append(new String(b, 0, n));
+				out.write(b, 0, n);
 		}
+		in.close();
 		return out.toString();
 	}
 	@Override
@@ -197,8 +200,9 @@ public class Topuprequest extends AsyncTask<Void, Void, String> {
 			request.setURI(new URI(url));
 			HttpResponse response = client.execute(request);
 			HttpEntity entity = response.getEntity();
-			// On any failure, result stays null and parseJSONTopuprequest then shows nothing.
+			// On any failure, result stays null and parseJSONTopuprequest then shows a toast.
 			result = getASCIIContentFromEntity(entity);
+			client.getConnectionManager().shutdown();
 			Log.e("Result", result);
 		} catch (Exception e1) { e1.printStackTrace();
 
@@ -220,7 +224,8 @@ void parseJSONTopuprequest(String result) {
 	try {
 		if (result != null) {
 
-			// The body must be a JSON array; anything else throws and is only logged below.
+			// The body must be a JSON array; anything else throws, clears the list and shows a toast
+			// below.
 			JSONArray jArray = new  JSONArray(result);
 			if(jArray.length()==0){
 
@@ -283,11 +288,15 @@ void parseJSONTopuprequest(String result) {
 				}
 
 			}
+		} else {
+			Toast.makeText(TopupRequest.this, Common.noResponse, Toast.LENGTH_LONG).show();
 		}
 	} catch (JSONException e) {
 
 		Log.e("JSONError",e.getMessage());
 		e.printStackTrace();
+		listview.setAdapter(null);
+		Toast.makeText(TopupRequest.this, "Wrong responce", Toast.LENGTH_LONG).show();
 	}
 }
 

@@ -64,6 +64,22 @@ public abstract class AppTestBase {
         }
     }
 
+    /** A Wi-Fi-only tablet: the device has no mobile network at all. */
+    protected static void wifiOnly() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+    }
+
+    /** Points the app at a port of this machine where nothing answers, so every request fails. */
+    protected String serviceDown() throws Exception {
+        String up = Common.COMMON_URL;
+        try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+            Common.COMMON_URL = "http://127.0.0.1:" + free.getLocalPort() + "/WebServices/";
+        }
+        return up;
+    }
+
     /** Idles the main looper until the condition holds, while the app's requests run. */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;

@@ -74,7 +74,12 @@ public class PaymentsTest extends AppTestBase {
     /** From the Retailer's dashboard through the operator picker to the recharge screen. */
     <T extends Activity> T openRecharge(int dashboardButton, Class<? extends Activity> picker, int operatorButton,
             Class<T> screen) throws Exception {
-        RetailerActivity board = login("retailer", "retail@123", RetailerActivity.class);
+        return openRecharge(login("retailer", "retail@123", RetailerActivity.class), dashboardButton, picker,
+                operatorButton, screen);
+    }
+
+    <T extends Activity> T openRecharge(RetailerActivity board, int dashboardButton, Class<? extends Activity> picker,
+            int operatorButton, Class<T> screen) throws Exception {
         click(board, dashboardButton);
         Activity operators = next(board, picker);
         click(operators, operatorButton);
@@ -86,16 +91,22 @@ public class PaymentsTest extends AppTestBase {
 
     /** Fills the form, recharges, confirms and returns the reply shown. */
     String recharge(Activity screen, String number, String amount) throws Exception {
-        type(screen, R.id.edtMobileNumber, number);
-        type(screen, R.id.edtAmount, amount);
-        click(screen, R.id.btnrecharge);
-        AlertDialog confirm = waitForDialog(null);
-        assertEquals("Number: " + number + "\nAmount: " + amount, message(confirm));
-        yes(confirm);
-        AlertDialog reply = waitForDialog(confirm);
+        AlertDialog reply = waitForDialog(confirm(screen, number, amount));
         String shown = message(reply);
         yes(reply);
         return shown;
+    }
+
+    /** Fills the form, recharges and answers yes to the confirmation, which it returns. */
+    AlertDialog confirm(Activity screen, String number, String amount) throws Exception {
+        type(screen, R.id.edtMobileNumber, number);
+        type(screen, R.id.edtAmount, amount);
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        click(screen, R.id.btnrecharge);
+        AlertDialog confirm = waitForDialog(before);
+        assertEquals("Number: " + number + "\nAmount: " + amount, message(confirm));
+        yes(confirm);
+        return confirm;
     }
 
     int rows(Activity screen) throws Exception {
@@ -178,6 +189,83 @@ public class PaymentsTest extends AppTestBase {
         ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
         waitFor(() -> list.getAdapter() != null);
         assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void wifiOnlyTabletRechargesAndPays() throws Exception {
+        RetailerActivity board = login("retailer", "retail@123", RetailerActivity.class);
+        wifiOnly();
+        DTHActivity dth = openRecharge(board, R.id.btn_dthrecharge, Dth.class, R.id.btn_tatasky_dth, DTHActivity.class);
+        AlertDialog reply = waitForDialog(confirm(dth, "1234567890", "300"));
+        assertTrue(message(reply).contains("SUCCESS: TATA SKY Rs 300.00"));
+        PostpaidActivity post = openRecharge(board, R.id.btn_postpaidrecharge, Postpaid.class, R.id.btn_vodafone_postpaid,
+                PostpaidActivity.class);
+        reply = waitForDialog(confirm(post, "9876543210", "899"));
+        assertTrue(message(reply).contains("SUCCESS: VODAFONE POSTPAID Rs 899.00"));
+        click(board, R.id.btn_electricitybillpayment);
+        ElectricityBill bill = next(board, ElectricityBill.class);
+        type(bill, R.id.txtcno, "123456789012");
+        click(bill, R.id.btn_view);
+        waitFor(() -> text(bill, R.id.txtbillamount).length() > 0);
+        click(bill, R.id.btnrecharge);
+        AlertDialog confirm = waitForDialog(reply);
+        yes(confirm);
+        assertTrue(message(waitForDialog(confirm)).contains("SUCCESS: MSEB ELECTRICITY Rs 1250.00"));
+        assertEquals(5000.0 - 300 - 899 - 1250, stub.balance("retailer"), 0.001);
+    }
+
+    @Test
+    public void failedRepliesGiveTheRechargeButtonBack() throws Exception {
+        RetailerActivity board = login("retailer", "retail@123", RetailerActivity.class);
+        PostpaidActivity post = openRecharge(board, R.id.btn_postpaidrecharge, Postpaid.class, R.id.btn_vodafone_postpaid,
+                PostpaidActivity.class);
+        type(post, R.id.edtMobileNumber, "9876543210");
+        type(post, R.id.edtAmount, "899");
+        String up = serviceDown();
+        click(post, R.id.btnrecharge);
+        waitFor(() -> Common.noResponse.equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(visible(post, R.id.btnrecharge));
+        Common.COMMON_URL = up;
+        DTHActivity dth = openRecharge(board, R.id.btn_dthrecharge, Dth.class, R.id.btn_tatasky_dth, DTHActivity.class);
+        serviceDown();
+        ShadowToast.reset();
+        type(dth, R.id.edtMobileNumber, "1234567890");
+        type(dth, R.id.edtAmount, "300");
+        click(dth, R.id.btnrecharge);
+        waitFor(() -> Common.noResponse.equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(visible(dth, R.id.btnrecharge));
+        Common.COMMON_URL = up;
+        click(dth, R.id.btnrecharge);
+        AlertDialog confirm = waitForDialog(null);
+        serviceDown();
+        yes(confirm);
+        waitFor(() -> Common.noRechargeResponse.equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(visible(dth, R.id.btnrecharge));
+        assertEquals(5000.0, stub.balance("retailer"), 0.001);
+    }
+
+    @Test
+    public void failedBillRepliesGiveThePayButtonBack() throws Exception {
+        ElectricityBill bill = viewBill("123456789012");
+        waitFor(() -> text(bill, R.id.txtbillamount).length() > 0);
+        String session = Common.recharge_id;
+        Common.recharge_id = "expired";
+        click(bill, R.id.btnrecharge);
+        waitFor(() -> "Wrong responce".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(visible(bill, R.id.btnrecharge));
+        Common.recharge_id = session;
+        String up = serviceDown();
+        click(bill, R.id.btnrecharge);
+        waitFor(() -> Common.noResponse.equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(visible(bill, R.id.btnrecharge));
+        Common.COMMON_URL = up;
+        click(bill, R.id.btnrecharge);
+        AlertDialog confirm = waitForDialog(null);
+        serviceDown();
+        yes(confirm);
+        waitFor(() -> Common.noRechargeResponse.equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(visible(bill, R.id.btnrecharge));
+        assertEquals(5000.0, stub.balance("retailer"), 0.001);
     }
 
     /** From the Retailer's dashboard to the bill screen, looking the consumer number up. */

@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.veltaria.etopuprecharge.Common;
 import com.veltaria.etopuprecharge.R;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
@@ -407,18 +408,19 @@ public class DayReportAdapterList extends ArrayAdapter<String> {
 		String url =Common.COMMON_URL +"Complaint.asmx/addComplaint";
 
 		/**
-		 * Reads the body in 4096-byte chunks until read returns no more bytes, decoding each chunk
-		 * on its own with the platform default charset.
+		 * Reads the body in 4096-byte chunks until read returns no more bytes, then closes the
+		 * stream and decodes the whole body at once with the platform default charset.
 		 */
 		protected String getASCIIContentFromEntity(final HttpEntity entity) throws IllegalStateException, IOException {
 			InputStream in = entity.getContent();
-			StringBuffer out = new StringBuffer();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			for (int n=1;n>0;) {
 				byte[] b = new byte[4096];
 				n = in.read(b);
 				if (n > 0)
-					out.append(new String(b, 0, n));
+					out.write(b, 0, n);
 			}
+			in.close();
 			return out.toString();
 		}
 
@@ -488,16 +490,16 @@ public class DayReportAdapterList extends ArrayAdapter<String> {
 
 		@Override
 		protected void onPostExecute(String result) {
-			// The progress dialog is hidden, not dismissed, and this happens before parsing, so it
-			// goes away even when parsing shows nothing.
-			pDialog.hide();
+			// The progress dialog is dismissed before parsing, so it goes away whatever the reply
+			// holds.
+			pDialog.dismiss();
 			parseJSONChangePass(result);
 		}
 	}
 
 	/**
 	 * Expects a JSON array of objects that each have a Status string; only the last object's
-	 * Status is shown. An empty array shows a toast, and a malformed body is only logged.
+	 * Status is shown. A null result, an empty array or a malformed body shows a toast.
 	 */
 	void parseJSONChangePass(String result) {
 		String status="";
@@ -529,7 +531,10 @@ public class DayReportAdapterList extends ArrayAdapter<String> {
 					}
 			} catch (JSONException e) {
 				Log.e("JSONError", e.getMessage());
+				Toast.makeText(this.context, "Wrong Reponse", Toast.LENGTH_LONG).show();
 			}
+		} else {
+			Toast.makeText(this.context, Common.noResponse, Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -541,15 +546,16 @@ public class DayReportAdapterList extends ArrayAdapter<String> {
 
 		protected String getASCIIContentFromEntity(HttpEntity entity) throws IllegalStateException, IOException {
 			InputStream in = entity.getContent();
-			StringBuffer out = new StringBuffer();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			int n = 1;
 			while (n > 0) {
 				byte[] b = new byte[4096];
 				n = in.read(b);
 				if (n > 0) {
-					out.append(new String(b, 0, n));
+					out.write(b, 0, n);
 				}
 			}
+			in.close();
 			return out.toString();
 		}
 

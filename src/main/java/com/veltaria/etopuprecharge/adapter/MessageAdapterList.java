@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.veltaria.etopuprecharge.Common;
 import com.veltaria.etopuprecharge.R;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
@@ -476,21 +477,22 @@ public class MessageAdapterList extends ArrayAdapter<String> {
 		String url = Common.COMMON_URL + "Complaint.asmx/addComplaint";
 
 		/**
-		 * Reads the body to the end of the stream in 4096-byte chunks. Each chunk is decoded on
-		 * its own with the platform default charset.
+		 * Reads the body to the end of the stream in 4096-byte chunks, closes it and decodes the
+		 * whole body at once with the platform default charset.
 		 */
 		protected String getASCIIContentFromEntity(HttpEntity entity)
 				throws IllegalStateException, IOException {
 			InputStream in = entity.getContent();
-			StringBuffer out = new StringBuffer();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			int n = 1;
 			while (n > 0) {
 				byte[] b = new byte[4096];
 				n = in.read(b);
 
 				if (n > 0)
-					out.append(new String(b, 0, n));
+					out.write(b, 0, n);
 			}
+			in.close();
 			return out.toString();
 		}
 
@@ -507,8 +509,8 @@ public class MessageAdapterList extends ArrayAdapter<String> {
 
 		@Override
 		protected String doInBackground(Void... arg0) {
-			// Stays null if any step fails; onPostExecute then shows nothing beyond hiding the
-			// progress dialog.
+			// Stays null if any step fails; onPostExecute then closes the progress dialog and
+			// shows a toast.
 			String result = null;
 			// Spaces are encoded because java.net.URI rejects a raw space.
 			url = url.replaceAll(" ", "%20");
@@ -577,7 +579,7 @@ public class MessageAdapterList extends ArrayAdapter<String> {
 
 		@Override
 		protected void onPostExecute(String result) {
-			pDialog.hide();
+			pDialog.dismiss();
 			parseJSONChangePass(result);
 
 		}
@@ -586,7 +588,7 @@ public class MessageAdapterList extends ArrayAdapter<String> {
 	// shows the server's reply to the added complaint
 
 	void parseJSONChangePass(String result) {
-		// A null result means the request failed, and nothing is shown.
+		// A null result means the request failed, and a toast says so.
 		if (result != null) {
 			try {
 				JSONArray jArray = new JSONArray(result);
@@ -599,7 +601,7 @@ public class MessageAdapterList extends ArrayAdapter<String> {
 					String status = "";
 
 					// Only the last element's Status survives the loop and is displayed. A missing
-					// Status key throws and is logged below.
+					// Status key throws and shows a toast below.
 					for (int i = 0; i < jArray.length(); i++) {
 
 						JSONObject json_data = jArray.getJSONObject(i);
@@ -631,7 +633,10 @@ public class MessageAdapterList extends ArrayAdapter<String> {
 
 			} catch (JSONException e) {
 				Log.e("JSONError", e.getMessage());
+				Toast.makeText(context, "Wrong Reponse", Toast.LENGTH_LONG).show();
 			}
+		} else {
+			Toast.makeText(context, Common.noResponse, Toast.LENGTH_LONG).show();
 		}
 
 	}

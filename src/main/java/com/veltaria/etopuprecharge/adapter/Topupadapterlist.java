@@ -23,6 +23,7 @@ import com.veltaria.etopuprecharge.Common;
 import com.veltaria.etopuprecharge.R;
 import com.veltaria.etopuprecharge.TopupRequest;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
@@ -183,8 +184,7 @@ public class Topupadapterlist extends ArrayAdapter<String> {
 			e.printStackTrace();
 		}
 		// The dialog views and Requestid, Reason and Userid are adapter fields shared by all rows.
-		// Opening another dialog replaces them, and a task sends whatever the last opened dialog
-		// holds.
+		// Opening another dialog replaces them; a task sends what they held when Submit was pressed.
 		btnapprove.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -214,8 +214,7 @@ public class Topupadapterlist extends ArrayAdapter<String> {
 
 					@Override
 					public void onClick(View v1) {
-						// The task reads the dialog fields when it runs, not when the button is
-						// pressed.
+						// The task reads the dialog fields when the button is pressed.
 						new AprroveTask().execute();
 					}
 				});
@@ -289,6 +288,9 @@ public class Topupadapterlist extends ArrayAdapter<String> {
 	 */
 	public class AprroveTask extends AsyncTask<Void, Void, String> {
 		String url;
+		// Taken when Submit is pressed, so a dialog opened after it cannot change what is sent.
+		String sentRequestid = txtRequestid.getText().toString().trim(), sentBillno = edtBillno.getText()
+				.toString().trim(), sentUserid = Userid, sentAmount = txtAmount.getText().toString().trim();
 		{
 			// Set in an instance initializer, so every new task starts from the unencoded URL.
 			url = Common.COMMON_URL + "TopupRequest.asmx/acceptRequest";
@@ -296,15 +298,15 @@ public class Topupadapterlist extends ArrayAdapter<String> {
 
 		
 		  /**
-		   * Reads the body in 4096-byte chunks until read returns no more bytes. Each chunk is
-		   * decoded on its own with the platform default charset.
+		   * Reads the body in 4096-byte chunks until read returns no more bytes, closes the stream
+		   * and decodes the whole body at once with the platform default charset.
 		   */
 		  protected String getASCIIContentFromEntity(HttpEntity entity) throws
 		  IllegalStateException, IOException { InputStream in =
-		  entity.getContent(); StringBuffer out = new StringBuffer(); int n = 1;
+		  entity.getContent(); ByteArrayOutputStream out = new ByteArrayOutputStream(); int n = 1;
 		  while (n>0) { byte[] b = new byte[4096]; n = in.read(b);
 		  
-		  if (n>0) out.append(new String(b, 0, n)); } return out.toString(); }
+		  if (n>0) out.write(b, 0, n); } in.close(); return out.toString(); }
 		 
 		@Override
 		protected void onPreExecute() {
@@ -331,18 +333,18 @@ public class Topupadapterlist extends ArrayAdapter<String> {
 					nameValuePairs.add(new BasicNameValuePair("RegIdNo",
 							Common.regid));
 					nameValuePairs.add(new BasicNameValuePair("RequestId",
-							txtRequestid.getText().toString().trim()));
-					nameValuePairs.add(new BasicNameValuePair("BillNo", edtBillno.getText()
-							.toString().trim()));
-					nameValuePairs.add(new BasicNameValuePair("ReceiverUserID" , Userid));
+							sentRequestid));
+					nameValuePairs.add(new BasicNameValuePair("BillNo", sentBillno));
+					nameValuePairs.add(new BasicNameValuePair("ReceiverUserID" , sentUserid));
 					nameValuePairs.add(new BasicNameValuePair("amount",
-							txtAmount.getText().toString().trim()));
+							sentAmount));
 				
 				httppost.setEntity(new  UrlEncodedFormEntity(nameValuePairs));
 				httppost.setURI(new URI(url));
 				HttpResponse response = httpclient.execute(httppost);
 				HttpEntity entity = response.getEntity();
 				result = getASCIIContentFromEntity(entity);
+				httpclient.getConnectionManager().shutdown();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -351,8 +353,8 @@ public class Topupadapterlist extends ArrayAdapter<String> {
 
 		@Override
 		protected void onPostExecute(String result) {
-			// A null or unparsable result gives no message at all; only an empty JSON array gives
-			// the "Wrong Reponse" toast.
+			// A null result gives the no-response toast, and an empty or unparsable one the
+			// "Wrong Reponse" toast.
 			parseJSONAprroveequest(result);
 		}
 	}
@@ -362,6 +364,9 @@ public class Topupadapterlist extends ArrayAdapter<String> {
 	 */
 	public class RejectTask extends AsyncTask<Void, Void, String> {
 		String url;
+		// Taken when Submit is pressed, like AprroveTask's.
+		String sentRequestid = txtRequestid.getText().toString().trim(), sentReason = Reason,
+				sentUserid = Userid, sentAmount = txtAmount.getText().toString().trim();
 		{
 			url = Common.COMMON_URL + "TopupRequest.asmx/rejectRequest";
 		}
@@ -370,15 +375,16 @@ public class Topupadapterlist extends ArrayAdapter<String> {
 		protected String getASCIIContentFromEntity(HttpEntity entity)
 				throws IllegalStateException, IOException {
 			InputStream in = entity.getContent();
-			StringBuffer out = new StringBuffer();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			int n = 1;
 			while (n > 0) {
 
 				byte[] b = new byte[4096];
 				n = in.read(b);
 				if (n > 0)
-					out.append(new String(b, 0, n));
+					out.write(b, 0, n);
 			}
+			in.close();
 			return out.toString();
 		}
 
@@ -407,17 +413,18 @@ public class Topupadapterlist extends ArrayAdapter<String> {
 					nameValuePairs.add(new BasicNameValuePair("RegIdNo",
 							Common.regid));
 					nameValuePairs.add(new BasicNameValuePair("RequestId",
-							txtRequestid.getText().toString().trim()));
-					nameValuePairs.add(new BasicNameValuePair("Reason", Reason));
-					nameValuePairs.add(new BasicNameValuePair("ReceiverUserID" , Userid));
+							sentRequestid));
+					nameValuePairs.add(new BasicNameValuePair("Reason", sentReason));
+					nameValuePairs.add(new BasicNameValuePair("ReceiverUserID" , sentUserid));
 					nameValuePairs.add(new BasicNameValuePair("amount",
-							txtAmount.getText().toString().trim()));
+							sentAmount));
 				
 				httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 				httppost.setURI(new URI(url));
 				HttpResponse response = httpclient.execute(httppost);
 				HttpEntity entity = response.getEntity();
 				result = getASCIIContentFromEntity(entity);
+				httpclient.getConnectionManager().shutdown();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -442,7 +449,7 @@ public class Topupadapterlist extends ArrayAdapter<String> {
 		try {
 
 			if (result != null) {
-				// A JSON object or plain text here throws JSONException, which is only logged.
+				// A JSON object or plain text here throws JSONException, which shows a toast.
 				JSONArray jsonArray = new JSONArray(result);
 			
 				if (jsonArray.length() == 0) {
@@ -490,11 +497,13 @@ public class Topupadapterlist extends ArrayAdapter<String> {
 
 					}
 				}
+			} else {
+				Toast.makeText(context, Common.noResponse, Toast.LENGTH_LONG).show();
 			}
 		} catch (JSONException e) {
 			Log.e("JSONError", e.getMessage());
 			e.printStackTrace();
-
+			Toast.makeText(context, "Wrong Reponse", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -562,11 +571,13 @@ public class Topupadapterlist extends ArrayAdapter<String> {
 
 					}
 				}
+			} else {
+				Toast.makeText(context, Common.noResponse, Toast.LENGTH_LONG).show();
 			}
 		} catch (JSONException e) {
 			Log.e("JSONError", e.getMessage());
 			e.printStackTrace();
-
+			Toast.makeText(context, "Wrong Reponse", Toast.LENGTH_LONG).show();
 		}
 	}
 }

@@ -64,7 +64,7 @@ import org.json.JSONObject;
 
 public class DTHActivity extends Activity {
 ProgressDialog pDialog;
-public static EditText edtMobile,edtAmount;
+public EditText edtMobile,edtAmount;
 Spinner sp_Operator;
 CheckBox check;
 Context localcont=this;
@@ -80,6 +80,7 @@ public ListView listview;
 SwipeRefreshLayout swipeView;
 ReportListAdaptor adapter;
 boolean flag=true;
+Thread balanceRefresh;
 Spinner sp;
 ArrayList<Report> reportList=new ArrayList<Report>();
 Report rp;
@@ -240,7 +241,7 @@ edtAmount.setError(null);
 		            Intent localIntent = new Intent("android.intent.action.PICK", ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
 		            startActivityForResult(localIntent, 1);
 		        }catch (Exception e){
-		            Toast.makeText(getParent(),"Number is not format"+e.getMessage(),Toast.LENGTH_SHORT).show();
+		            Toast.makeText(DTHActivity.this,"Number is not format"+e.getMessage(),Toast.LENGTH_SHORT).show();
 		        }
 			}
 		});
@@ -275,15 +276,15 @@ edtAmount.setError(null);
 					msgstring=null;
 					ConnectivityManager conMan = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
-			    	   NetworkInfo.State mobile=conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();//mobile ~ Mobile Data
+			    	   NetworkInfo.State mobile=Common.networkState(conMan, ConnectivityManager.TYPE_MOBILE);//mobile ~ Mobile Data
 			    	    
-			    	   NetworkInfo.State wifi= conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();//wifi~ Wi-Fi Connection 
+			    	   NetworkInfo.State wifi= Common.networkState(conMan, ConnectivityManager.TYPE_WIFI);//wifi~ Wi-Fi Connection 
 			    	 
 			    	    
 			    	if(mobile==NetworkInfo.State.CONNECTED||wifi==NetworkInfo.State.CONNECTED){
 			    		// Hiding the button stops a second submission while the balance check and
-			    		// confirmation are pending. The low-balance OK, the confirmation No and
-			    		// the result OK each make it visible again (0 is View.VISIBLE).
+			    		// confirmation are pending. The low-balance OK, the confirmation No, the
+			    		// result OK and every failed reply make it visible again (0 is View.VISIBLE).
 			    		recharge.setVisibility(View.INVISIBLE);
 					new BalCheckTask().execute();
 
@@ -462,6 +463,7 @@ void parseJSONBalCheck(String json) {
 			JSONArray arr = new JSONArray(json);
 			if (arr.length() == 0) {
 				Toast.makeText(this, "Wrong responce", Toast.LENGTH_LONG).show();
+				recharge.setVisibility(0);
 			} else {
 
 				// Only the last object's CURRENT_BALANCE survives the loop; with one element that
@@ -485,7 +487,7 @@ void parseJSONBalCheck(String json) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(DTHActivity.this);
 		    		builder.setTitle("Message");
 		              builder.setIcon(R.mipmap.ic_launcher);
-		            builder.setMessage("Your current balance is lower than recharge amount.");
+		            builder.setMessage("Your current balance is lower than recharge amount.").setCancelable(false);
 		    		builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
 		    			public void onClick(DialogInterface dialog, int which) {
@@ -529,6 +531,7 @@ void parseJSONBalCheck(String json) {
 	        	                            	{
 	        	                            		pDialog.dismiss();
 	        	                            		Toast.makeText(DTHActivity.this, "Internet connection is not available", Toast.LENGTH_LONG).show();
+	        	                            		recharge.setVisibility(0);
 	        	                            	}			
 	        	                            }
 	        	                        })  
@@ -549,8 +552,12 @@ void parseJSONBalCheck(String json) {
 
 		} catch (JSONException e) {
 			Log.e("JSONError", e.getMessage());
-
+			Toast.makeText(this, "Wrong responce", Toast.LENGTH_LONG).show();
+			recharge.setVisibility(0);
 		}
+	} else {
+		Toast.makeText(this, Common.noResponse, Toast.LENGTH_LONG).show();
+		recharge.setVisibility(0);
 	}
 
 }
@@ -607,7 +614,8 @@ void parseJSONBalCheck(String json) {
 /**
  * The loop only checks that every element has a "Status" key; its values are discarded. The dialog
  * below shows the raw response text whether or not parsing succeeded, but only when the response
- * is non-null.
+ * is non-null; a null response shows a toast and the recharge button again, and refreshes the
+ * balance in case the recharge went through.
  */
 void parseJSON(String json) {
 
@@ -641,7 +649,7 @@ void parseJSON(String json) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("Message");
 		builder.setIcon(R.mipmap.ic_launcher);
-		builder.setMessage(""+json);
+		builder.setMessage(""+json).setCancelable(false);
 		builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
 			@Override
@@ -683,9 +691,10 @@ void parseJSON(String json) {
 		AlertDialog alert = builder.create();
 		alert.show();
 		// A second balance refresh runs 20 s after the result dialog appears, whether or not OK is
-		// pressed. LoadBalCheckTask itself waits another 10 s, so the label updates about 30 s
-		// after the response and again about 10 s after OK.
-		new Thread(new Runnable() {
+		// pressed, or at once when the screen is destroyed before that. LoadBalCheckTask itself
+		// waits another 10 s, so the label updates about 30 s after the response and again about
+		// 10 s after OK.
+		balanceRefresh = new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -698,8 +707,13 @@ void parseJSON(String json) {
 				
 				new LoadBalCheckTask().execute();
 			}
-		}).start();
+		});
+		balanceRefresh.start();
 
+		} else {
+			Toast.makeText(this, Common.noRechargeResponse, Toast.LENGTH_LONG).show();
+			recharge.setVisibility(0);
+			new LoadBalCheckTask().execute();
 		}
 
 	}
@@ -869,7 +883,7 @@ void parseJSON(String json) {
 	protected void onDestroy() {
 	super.onDestroy();
 	flag=false;
-	Thread.currentThread().interrupt();
+	if (balanceRefresh != null) balanceRefresh.interrupt();
 	}
 	
 	private void TypefaceSettings() {

@@ -62,10 +62,10 @@ public class ElectricityBill extends Activity {
     SwipeRefreshLayout swipeView;
     Typeface tf;
     /**
-     * These fields are static, so RechargeTask and parseJSON read whatever the views hold when
-     * they run, not a copy taken at click time.
+     * RechargeTask and parseJSON read whatever these views hold when they run, not a copy taken at
+     * click time.
      */
-    public static EditText edtCno,edtBillAmount,edtcon_name,edtprocessingcycle,edtbillingunit;
+    public EditText edtCno,edtBillAmount,edtcon_name,edtprocessingcycle,edtbillingunit;
     Button btn_pay,btn_clear,btn_view;
     Animation animVanish;
     public String url;
@@ -83,6 +83,7 @@ public class ElectricityBill extends Activity {
     public ListView listview;
     ReportListAdaptor adapter;
     boolean flag=true;
+    Thread balanceRefresh;
     int y=0;
     Report rp;
     String Name;
@@ -142,8 +143,8 @@ public class ElectricityBill extends Activity {
                     ConnectivityManager con_man = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
                     // Both mobile and Wi-Fi states are read, and either one being CONNECTED is
                     // enough to start the request.
-                    NetworkInfo.State wifi = con_man.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
-                    NetworkInfo.State mob = con_man.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+                    NetworkInfo.State wifi = Common.networkState(con_man, ConnectivityManager.TYPE_MOBILE);
+                    NetworkInfo.State mob = Common.networkState(con_man, ConnectivityManager.TYPE_WIFI);
                     if (mob == NetworkInfo.State.CONNECTED || wifi == NetworkInfo.State.CONNECTED) {
                         new ViewTask().execute();
                     }
@@ -197,12 +198,12 @@ public class ElectricityBill extends Activity {
                     msgstring=null;
 
                     ConnectivityManager con_man = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-                    NetworkInfo.State wifi = con_man.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
-                    NetworkInfo.State mob = con_man.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+                    NetworkInfo.State wifi = Common.networkState(con_man, ConnectivityManager.TYPE_MOBILE);
+                    NetworkInfo.State mob = Common.networkState(con_man, ConnectivityManager.TYPE_WIFI);
                     if (mob == NetworkInfo.State.CONNECTED || wifi == NetworkInfo.State.CONNECTED){
                         // Hiding the pay button blocks a second submission while the chain runs.
                         // It is shown again from the low-balance alert, the confirmation's No
-                        // button and the payment result's OK button.
+                        // button, the payment result's OK button and every failed reply.
                         btn_pay.setVisibility(View.INVISIBLE);
                         new BalCheckTask().execute();
                     }
@@ -243,7 +244,7 @@ public class ElectricityBill extends Activity {
     }
     /**
      * Handles the GetBalance response for a pending payment. A null track, meaning the request
-     * threw, does nothing here.
+     * threw, an empty array or a parse error shows a toast and the pay button again.
      */
     void parseJSONBalCheck(String track) {
         if (track != null) {
@@ -251,6 +252,7 @@ public class ElectricityBill extends Activity {
                 JSONArray jarray = new JSONArray(track);
                 if (jarray.length() == 0) {
                     Toast.makeText(ElectricityBill.this,"Wrong responce", Toast.LENGTH_LONG).show();
+                    btn_pay.setVisibility(View.VISIBLE);
                 } else {
                     // When the array has several entries, the CURRENT_BALANCE of the last one
                     // wins.
@@ -270,6 +272,7 @@ public class ElectricityBill extends Activity {
                         alr.setTitle("Message");
                         alr.setIcon(R.mipmap.ic_launcher);
                         alr.setMessage("Your current balance is lower than recharge amount.");
+                        alr.setCancelable(false);
                         alr.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,int which) {
                                 btn_pay.setVisibility(View.VISIBLE);
@@ -290,11 +293,12 @@ public class ElectricityBill extends Activity {
                                     public void onClick(DialogInterface confirm, int id) {
                                         //If yes then perform action
                                         ConnectivityManager con_man = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-                                        NetworkInfo.State wifi = con_man.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
-                                        NetworkInfo.State mob = con_man.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+                                        NetworkInfo.State wifi = Common.networkState(con_man, ConnectivityManager.TYPE_MOBILE);
+                                        NetworkInfo.State mob = Common.networkState(con_man, ConnectivityManager.TYPE_WIFI);
                                         if (mob == NetworkInfo.State.CONNECTED || wifi == NetworkInfo.State.CONNECTED) {
                                             new RechargeTask().execute();
                                         } else {
+                                            btn_pay.setVisibility(View.VISIBLE);
                                             AlertDialog.Builder dialog = new AlertDialog.Builder(ElectricityBill.this);
                                             dialog.setTitle("No Internet Connection");
                                             dialog.setIcon(R.mipmap.notfound);
@@ -321,7 +325,12 @@ public class ElectricityBill extends Activity {
                 }
             }catch (JSONException e) {
                 Log.e("JSONError", e.getMessage());
+                Toast.makeText(ElectricityBill.this,"Wrong responce", Toast.LENGTH_LONG).show();
+                btn_pay.setVisibility(View.VISIBLE);
             }
+        } else {
+            Toast.makeText(ElectricityBill.this, Common.noResponse, Toast.LENGTH_LONG).show();
+            btn_pay.setVisibility(View.VISIBLE);
         }
     }
     /**
@@ -354,6 +363,7 @@ public class ElectricityBill extends Activity {
                 HttpResponse response = client.execute(request);
                 HttpEntity entity = response.getEntity();
                 result = GetAsciiContent.getASCIIContentFromEntity(entity);
+                client.getConnectionManager().shutdown();
                 Log.e("Result", result);
 
             } catch (Exception e) {
@@ -392,6 +402,7 @@ public class ElectricityBill extends Activity {
                 HttpResponse response = client.execute(request);
                 HttpEntity entity = response.getEntity();
                 result = GetAsciiContent.getASCIIContentFromEntity(entity);
+                client.getConnectionManager().shutdown();
                 Log.e("Result", result);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -469,6 +480,7 @@ public class ElectricityBill extends Activity {
                 HttpResponse response = client.execute(request);
                 HttpEntity entity = response.getEntity();
                 result = GetAsciiContent.getASCIIContentFromEntity(entity);
+                client.getConnectionManager().shutdown();
                 Log.e("Result", result);
 
             } catch (Exception e) {
@@ -482,7 +494,8 @@ public class ElectricityBill extends Activity {
         }
     }
     /**
-     * Handles the payment response. A null track shows nothing and starts no balance refresh.
+     * Handles the payment response. A null track shows a toast and the pay button again, and
+     * refreshes the balance in case the payment went through.
      */
     void parseJSON(String track) {
         String failstatus = track;
@@ -507,6 +520,7 @@ public class ElectricityBill extends Activity {
             alr.setTitle("Message");
             alr.setIcon(R.mipmap.ic_launcher);
             alr.setMessage(failstatus);
+            alr.setCancelable(false);
             alr.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 // OK restores the pay button and clears the number, amount and service, but keeps
                 // the billing unit, processing cycle and name.
@@ -520,9 +534,10 @@ public class ElectricityBill extends Activity {
             });
             AlertDialog alert = alr.create();
             alert.show();
-            // The refresh starts 20 s after the result dialog, and LoadBalCheckTask then sleeps
-            // another 10 s, so the balance label updates about 30 s after the payment response. It
-            // is launched from a plain thread, not the UI thread.
+            // The refresh starts 20 s after the result dialog, or at once when the screen is
+            // destroyed before that, and LoadBalCheckTask then sleeps another 10 s, so the balance
+            // label updates about 30 s after the payment response. It is launched from a plain
+            // thread, not the UI thread.
             Thread t=new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -536,6 +551,11 @@ public class ElectricityBill extends Activity {
                 }
             });
             t.start();
+            balanceRefresh = t;
+        } else {
+            Toast.makeText(ElectricityBill.this, Common.noRechargeResponse, Toast.LENGTH_LONG).show();
+            btn_pay.setVisibility(View.VISIBLE);
+            new LoadBalCheckTask().execute();
         }
     }
 
@@ -563,6 +583,7 @@ public class ElectricityBill extends Activity {
                 HttpResponse response = client.execute(request);
                 HttpEntity entity = response.getEntity();
                 result = GetAsciiContent.getASCIIContentFromEntity(entity);
+                client.getConnectionManager().shutdown();
                 Log.e("Result", result);
 
             } catch (Exception e) {
@@ -629,7 +650,7 @@ public class ElectricityBill extends Activity {
 protected void onDestroy() {
         super.onDestroy();
         this.flag = false;
-        Thread.currentThread().interrupt();
+        if (balanceRefresh != null) balanceRefresh.interrupt();
         }
     /**
      * Must run after the views are looked up in onCreate; only the number and amount fields and

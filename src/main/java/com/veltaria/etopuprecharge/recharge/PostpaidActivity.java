@@ -71,8 +71,8 @@ import org.json.JSONObject;
 public class PostpaidActivity extends Activity {
 
 	Spinner sp_Operator;
-	public static EditText edtMobile;
-	public static EditText edtAmount;
+	public EditText edtMobile;
+	public EditText edtAmount;
 	Button recharge, clear;
 	String Mobno, Amount;
 	CheckBox check;
@@ -85,6 +85,7 @@ public class PostpaidActivity extends Activity {
 	String Status = "";
 	Context context = this;
 	boolean flag = true;
+	Thread balanceRefresh;
 	ReportListAdaptor adapter;
 	ArrayList<Report> reportList = new ArrayList<Report>();
 	/**
@@ -230,15 +231,13 @@ public class PostpaidActivity extends Activity {
 					Amount = edtAmount.getText().toString().trim();
 					msgstring = null;
 					ConnectivityManager conMan = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-					NetworkInfo.State mobile = conMan.getNetworkInfo(
-							ConnectivityManager.TYPE_MOBILE).getState();
-					NetworkInfo.State wifi = conMan.getNetworkInfo(
-							ConnectivityManager.TYPE_WIFI).getState();
+					NetworkInfo.State mobile = Common.networkState(conMan, ConnectivityManager.TYPE_MOBILE);
+					NetworkInfo.State wifi = Common.networkState(conMan, ConnectivityManager.TYPE_WIFI);
 					if (mobile == NetworkInfo.State.CONNECTED
 							|| wifi == NetworkInfo.State.CONNECTED) {
-						// The button stays hidden until a dialog's OK or No path shows it again.
-						// This stops a second tap from starting another balance check while one is
-						// running.
+						// The button stays hidden until a dialog's OK or No path or a failed reply
+						// shows it again. This stops a second tap from starting another balance
+						// check while one is running.
 						recharge.setVisibility(View.INVISIBLE);
 						new BalCheckTask().execute();
 					} else {
@@ -292,7 +291,7 @@ public class PostpaidActivity extends Activity {
 							ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
 					startActivityForResult(i, 1);
 				} catch (Exception e) {
-					Toast.makeText(getParent(),
+					Toast.makeText(PostpaidActivity.this,
 							"Number is not format" + e.getMessage(),
 							Toast.LENGTH_SHORT).show();
 				}
@@ -355,8 +354,8 @@ public class PostpaidActivity extends Activity {
 	}
 
 	/**
-	 * Expects a JSON array of objects with CURRENT_BALANCE. An empty array only shows a toast, and
-	 * a parse failure is only logged, so the recharge button stays hidden in both cases.
+	 * Expects a JSON array of objects with CURRENT_BALANCE. A null result, an empty array or a parse
+	 * failure shows a toast and the recharge button again.
 	 */
 	void parseJSONBalCheck(String result) {
 		if (result != null) {
@@ -366,6 +365,7 @@ public class PostpaidActivity extends Activity {
 				if (jsonArray.length() == 0) {
 					Toast.makeText(this, "Wrong responce", Toast.LENGTH_LONG)
 							.show();
+					recharge.setVisibility(View.VISIBLE);
 				} else {
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject r = jsonArray.getJSONObject(i);
@@ -383,6 +383,7 @@ public class PostpaidActivity extends Activity {
 						builder.setTitle("Message");
 						builder.setIcon(R.mipmap.ic_launcher);
 						builder.setMessage("Your current balance is lower than recharge amount.");
+						builder.setCancelable(false);
 						builder.setPositiveButton(
 								"OK",
 								new DialogInterface.OnClickListener() {
@@ -415,18 +416,13 @@ public class PostpaidActivity extends Activity {
 												// because the confirmation can stay open after the
 												// network state changes.
 												ConnectivityManager conMan = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-												NetworkInfo.State mobile = conMan
-														.getNetworkInfo(
-																ConnectivityManager.TYPE_MOBILE)
-														.getState();
-												NetworkInfo.State wifi = conMan
-														.getNetworkInfo(
-																ConnectivityManager.TYPE_WIFI)
-														.getState();
+												NetworkInfo.State mobile = Common.networkState(conMan, ConnectivityManager.TYPE_MOBILE);
+												NetworkInfo.State wifi = Common.networkState(conMan, ConnectivityManager.TYPE_WIFI);
 												if (mobile == NetworkInfo.State.CONNECTED
 														|| wifi == NetworkInfo.State.CONNECTED) {
 													new RechargeTask().execute();
 												} else {
+													recharge.setVisibility(View.VISIBLE);
 													AlertDialog.Builder builder = new AlertDialog.Builder(
 															PostpaidActivity.this);
 													builder.setTitle("No Internet Connection");
@@ -462,7 +458,12 @@ public class PostpaidActivity extends Activity {
 				}
 			} catch (JSONException e) {
 				Log.e("JSONError", e.getMessage());
+				Toast.makeText(this, "Wrong responce", Toast.LENGTH_LONG).show();
+				recharge.setVisibility(View.VISIBLE);
 			}
+		} else {
+			Toast.makeText(this, Common.noResponse, Toast.LENGTH_LONG).show();
+			recharge.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -556,7 +557,8 @@ public class PostpaidActivity extends Activity {
 	/**
 	 * The raw reply text is shown in the dialog whatever the parse finds. The loop only checks
 	 * that every element carries "Status"; a missing one is logged and the dialog still opens. A
-	 * null reply shows nothing, and the recharge button stays hidden.
+	 * null reply shows a toast and the recharge button again, and refreshes the balance in case
+	 * the recharge went through.
 	 */
 	void parseJSON(String result) {
 		if (result != null) {
@@ -581,6 +583,7 @@ public class PostpaidActivity extends Activity {
 			builder.setTitle("Message");
 			builder.setIcon(R.mipmap.ic_launcher);
 			builder.setMessage("" + result);
+			builder.setCancelable(false);
 			builder.setPositiveButton("OK",
 					new DialogInterface.OnClickListener() {
 						@Override
@@ -619,7 +622,8 @@ public class PostpaidActivity extends Activity {
 			AlertDialog alert = builder.create();
 			alert.show();
 			// The balance label is refreshed about 30 seconds after the result dialog appears: 20
-			// seconds here plus the 10 seconds LoadBalCheckTask sleeps before its request.
+			// seconds here, cut short when the screen is destroyed, plus the 10 seconds
+			// LoadBalCheckTask sleeps before its request.
 			Thread t = new Thread(new Runnable() {
 				public void run() {
 					try {
@@ -631,6 +635,11 @@ public class PostpaidActivity extends Activity {
 				}
 			});
 			t.start();
+			balanceRefresh = t;
+		} else {
+			Toast.makeText(this, Common.noRechargeResponse, Toast.LENGTH_LONG).show();
+			recharge.setVisibility(View.VISIBLE);
+			new LoadBalCheckTask().execute();
 		}
 	}
 
@@ -638,7 +647,7 @@ public class PostpaidActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		flag = false;
-		Thread.currentThread().interrupt();
+		if (balanceRefresh != null) balanceRefresh.interrupt();
 	}
 
 	private void TypefaceSettings() {
@@ -766,7 +775,7 @@ public class PostpaidActivity extends Activity {
 
 	/**
 	 * Posts the form with Circle fixed at "1" and Type fixed per screen ("P" here). On any failure the result is
-	 * null, so parseJSON does nothing once the progress dialog closes.
+	 * null, so parseJSON shows a toast once the progress dialog closes.
 	 */
 	public class RechargeTask extends AsyncTask<Void, Void, String> {
 		String url = Common.COMMON_URL + "AndroidRecharge.ASMX/Recharge";

@@ -137,8 +137,8 @@ public class BalanceTransferReport extends Activity {
                     ConnectivityManager conMan = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
                     // The request runs only when the mobile or wifi network reports CONNECTED.
                     // Otherwise an alert is shown whose OK button only closes it.
-                    NetworkInfo.State mobile = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
-                    NetworkInfo.State wifi = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+                    NetworkInfo.State mobile = Common.networkState(conMan, ConnectivityManager.TYPE_MOBILE);
+                    NetworkInfo.State wifi = Common.networkState(conMan, ConnectivityManager.TYPE_WIFI);
                     if (mobile == NetworkInfo.State.CONNECTED) {
                         new BalancetransferreportTask().execute();
                     } else if (wifi == NetworkInfo.State.CONNECTED) {
@@ -212,6 +212,7 @@ public class BalanceTransferReport extends Activity {
                 HttpResponse response = client.execute(request);
                 HttpEntity entity = response.getEntity();
                 result = GetAsciiContent.getASCIIContentFromEntity(entity);
+                client.getConnectionManager().shutdown();
                 Log.e("Result", result);
 
             } catch (Exception e) {
@@ -232,7 +233,7 @@ public class BalanceTransferReport extends Activity {
 
     /**
      * Expects a JSON array of objects with DOC, Amount, CloseBal, NAME, STATUS and Mobile_Number.
-     * A null result is ignored and an empty array shows a toast.
+     * A null result, an empty array or a reply that is not an array shows a toast.
      */
     void parseJSONDayReport(String result) {
 
@@ -268,12 +269,15 @@ public class BalanceTransferReport extends Activity {
                         Toast.makeText(getApplicationContext(), jo.getString("Status"), Toast.LENGTH_LONG).show();
                     }
                 }
+            } else {
+                Toast.makeText(this, Common.noResponse, Toast.LENGTH_LONG).show();
             }
 
         } catch (JSONException e) {
-            // A reply that is not a JSON array, or an error object without Status, is only logged,
-            // with no message to the user.
+            // A reply that is not a JSON array, or an error object without Status, is logged and
+            // reported with a toast.
             Log.e("JSONError", e.getMessage());
+            Toast.makeText(this, "Wrong responce", Toast.LENGTH_LONG).show();
         }
     }
 
