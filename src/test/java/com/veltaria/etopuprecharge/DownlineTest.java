@@ -28,16 +28,34 @@ public class DownlineTest extends AppTestBase {
         DistributorActivity board = login("distributer", "dist@123", DistributorActivity.class);
         click(board, R.id.btn_registration);
         RegistrationActivity form = next(board, RegistrationActivity.class);
+        fill(form, userName);
+        click(form, R.id.chk_mobile);
+        waitFor(() -> text(form, R.id.txt_mobile).length() > 0);
+        assertEquals("Mobile recharge of every prepaid operator", text(form, R.id.txt_mobile));
+        return register(form, userName);
+    }
+
+    static void fill(RegistrationActivity form, String userName) {
         type(form, R.id.edt_name, "Neha New");
         type(form, R.id.edt_username, userName);
         type(form, R.id.edt_shopname, "Neha Mobiles");
         type(form, R.id.edt_mobile, "9811122233");
-        type(form, R.id.edt_pan_number, "ABCDE1234F");
+        typeKeys(form, R.id.edt_pan_number, "ABCDE1234F");
         type(form, R.id.edt_address, "Main Road, Jalgaon");
         type(form, R.id.edt_email, "neha@example.com");
-        click(form, R.id.chk_mobile);
-        waitFor(() -> text(form, R.id.txt_mobile).length() > 0);
-        assertEquals("Mobile recharge of every prepaid operator", text(form, R.id.txt_mobile));
+    }
+
+    /** Types the text a key at a time, as the PAN field's filter takes it. */
+    static void typeKeys(Activity activity, int id, String text) {
+        EditText field = (EditText) activity.findViewById(id);
+        field.setText("");
+        for (char c : text.toCharArray()) {
+            field.append(String.valueOf(c));
+        }
+    }
+
+    /** Registers the filled form as a Retailer and returns the password the stand-in gave. */
+    static String register(RegistrationActivity form, String userName) throws Exception {
         ((Spinner) form.findViewById(R.id.sp_role)).setSelection(2);
         click(form, R.id.btn_register);
         AlertDialog confirm = waitForDialog(null);
@@ -154,7 +172,7 @@ public class DownlineTest extends AppTestBase {
             for (int j = i + 1; j < order.length; j++) {
                 assertTrue("field " + j, !visible(form, order[j][1]));
             }
-            type(form, order[i][0], good[i]);
+            typeKeys(form, order[i][0], good[i]);
         }
         type(form, R.id.edt_mobile, "981112223");
         click(form, R.id.btn_register);
@@ -167,12 +185,8 @@ public class DownlineTest extends AppTestBase {
         click(form, R.id.btn_register);
         assertEquals("Please select role", ShadowToast.getTextOfLatestToast());
 
-        EditText pan = (EditText) form.findViewById(R.id.edt_pan_number);
-        pan.setText("");
-        for (char c : "A1BCDEX12349FZ".toCharArray()) {
-            pan.append(String.valueOf(c));
-        }
-        assertEquals("ABCDE1234F", pan.getText().toString());
+        typeKeys(form, R.id.edt_pan_number, "A1BCDEX12349FZ");
+        assertEquals("ABCDE1234F", text(form, R.id.edt_pan_number));
 
         click(form, R.id.btn_reset);
         assertEquals("", text(form, R.id.edt_name));
@@ -194,5 +208,110 @@ public class DownlineTest extends AppTestBase {
         assertEquals("Please select day", ShadowToast.getTextOfLatestToast());
         assertNull(((ListView) report.findViewById(R.id.list_lastfive)).getAdapter());
         assertNull(shadowOf(report).getNextStartedActivity());
+    }
+
+    @Test
+    public void servicesSentAreTheBoxesLeftCheckedSinceReset() throws Exception {
+        DistributorActivity board = login("distributer", "dist@123", DistributorActivity.class);
+        click(board, R.id.btn_registration);
+        RegistrationActivity form = next(board, RegistrationActivity.class);
+        click(form, R.id.chk_electricity);
+        click(form, R.id.btn_reset);
+        fill(form, "neha");
+        click(form, R.id.chk_dth);
+        click(form, R.id.chk_dth);
+        click(form, R.id.chk_money_transfer);
+        click(form, R.id.chk_money_transfer);
+        click(form, R.id.chk_mobile);
+        register(form, "neha");
+        assertEquals(",1", stub.user("neha").services);
+    }
+
+    @Test
+    public void failedStockRequestGivesSaveBackAndAClearedAmountIsNotSent() throws Exception {
+        RetailerActivity retailer = login("retailer", "retail@123", RetailerActivity.class);
+        click(retailer, R.id.btn_request_stock);
+        RequestForStock request = next(retailer, RequestForStock.class);
+        waitFor(() -> text(request, R.id.txt_username).length() > 0);
+        type(request, R.id.edt_amount, "2000");
+        click(request, R.id.btn_save);
+        yes(waitForDialog(null));
+        type(request, R.id.edt_amount, "");
+        click(request, R.id.btn_save);
+        assertTrue(visible(request, R.id.txt_amounerror));
+        serviceDown();
+        type(request, R.id.edt_amount, "3000");
+        click(request, R.id.btn_save);
+        waitFor(() -> Common.noResponse.equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(visible(request, R.id.btn_save));
+    }
+
+    @Test
+    public void approvalSendsTheRowItWasOpenedForAndFailuresAreReported() throws Exception {
+        RetailerActivity retailer = login("retailer", "retail@123", RetailerActivity.class);
+        click(retailer, R.id.btn_request_stock);
+        RequestForStock request = next(retailer, RequestForStock.class);
+        waitFor(() -> text(request, R.id.txt_username).length() > 0);
+        for (String amount : new String[]{"2000", "3000"}) {
+            type(request, R.id.edt_amount, amount);
+            click(request, R.id.btn_save);
+            AlertDialog sent = waitForDialog(null);
+            yes(sent);
+        }
+        DistributorActivity distributer = login("distributer", "dist@123", DistributorActivity.class);
+        click(distributer, R.id.btn_topuprequest);
+        TopupRequest topups = next(distributer, TopupRequest.class);
+        click(topups, R.id.btnshow);
+        ListView rows = list(topups, R.id.reachlistMessages);
+        // Holds the tasks back, so the second dialog opens before the first request is sent.
+        java.util.concurrent.CountDownLatch gate = new java.util.concurrent.CountDownLatch(1);
+        new android.os.AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... params) {
+                try {
+                    gate.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return null;
+            }
+        }.execute();
+        row(rows).findViewById(R.id.btnapprove).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
+        rows.getAdapter().getView(1, null, rows).findViewById(R.id.btnapprove).performClick();
+        Dialog second = ShadowDialog.getLatestDialog();
+        gate.countDown();
+        assertEquals("Request 7001 approved, Rs 2000.00 sent to Ravi Retailer", message(waitForDialog(null)));
+        serviceDown();
+        second.findViewById(R.id.btnSubmit).performClick();
+        waitFor(() -> Common.noResponse.equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        rows.getAdapter().getView(1, null, rows).findViewById(R.id.btnreject).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
+        waitFor(() -> Common.noResponse.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(7000.0, stub.balance("retailer"), 0.001);
+    }
+
+    @Test
+    public void wifiOnlyTabletReachesTheDownlineServices() throws Exception {
+        DistributorActivity board = login("distributer", "dist@123", DistributorActivity.class);
+        wifiOnly();
+        click(board, R.id.btn_topuprequest);
+        TopupRequest topups = next(board, TopupRequest.class);
+        click(topups, R.id.btnshow);
+        waitFor(() -> "No Record Found".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        click(board, R.id.btn_report);
+        Report menu = next(board, Report.class);
+        click(menu, R.id.btn_balancetransferreport);
+        click(next(menu, BalanceTransferReport.class), R.id.btnShow);
+        waitFor(() -> "No Record Found".equals(ShadowToast.getTextOfLatestToast()));
+        click(board, R.id.btn_request_stock);
+        RequestForStock request = next(board, RequestForStock.class);
+        waitFor(() -> text(request, R.id.txt_username).length() > 0);
+        type(request, R.id.edt_amount, "2000");
+        click(request, R.id.btn_save);
+        assertEquals("Request 7001 of Rs 2000.00 sent to Asha Owner", message(waitForDialog(null)));
+        registerRetailer("neha");
     }
 }
