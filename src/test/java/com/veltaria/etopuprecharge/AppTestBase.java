@@ -19,6 +19,8 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import stubs.RechargeServer;
 
@@ -38,9 +41,13 @@ import stubs.RechargeServer;
 public abstract class AppTestBase {
 
     protected RechargeServer stub;
+    /** This test's own queue for the app's AsyncTasks, run one at a time as on a device. */
+    ExecutorService tasks;
 
     @Before
     public void startStub() throws Exception {
+        tasks = Executors.newSingleThreadExecutor();
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
         stub = new RechargeServer(0);
         int port = stub.start();
         Common.COMMON_URL = "http://127.0.0.1:" + port + "/WebServices/";
@@ -49,8 +56,23 @@ public abstract class AppTestBase {
         setOnline(true);
     }
 
+    /**
+     * The recharge screens' delayed balance refreshes outlive the test: they are let go now, into
+     * this test's queue, which is then dropped, so that their waits do not hold up the next test.
+     */
     @After
-    public void stopStub() {
+    public void stopStub() throws Exception {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            for (StackTraceElement frame : thread.getStackTrace()) {
+                if (frame.getMethodName().equals("run")
+                        && frame.getClassName().matches("com\\.veltaria\\.etopuprecharge\\.recharge\\.\\w+\\$\\d+")) {
+                    thread.interrupt();
+                    thread.join(5000);
+                    break;
+                }
+            }
+        }
+        tasks.shutdownNow();
         stub.stop();
     }
 

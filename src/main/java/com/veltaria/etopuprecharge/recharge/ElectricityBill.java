@@ -598,7 +598,7 @@ public class ElectricityBill extends Activity {
     }
     /**
      * Expects an object holding a "Recharge" array. Each entry overwrites the form fields, so the
-     * last entry wins; an empty array changes nothing.
+     * last entry wins; an empty array changes nothing, and a failed lookup shows a toast.
      */
     void parseJSONView(String track) {
         if (track != null) {
@@ -644,6 +644,8 @@ public class ElectricityBill extends Activity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+    } else {
+        Toast.makeText(ElectricityBill.this, Common.noResponse, Toast.LENGTH_LONG).show();
     }
 }
 @Override
