@@ -25,14 +25,19 @@ public class DownlineTest extends AppTestBase {
 
     /** Registers a Retailer as the Distributer and returns the password the stand-in gave. */
     String registerRetailer(String userName) throws Exception {
-        DistributorActivity board = login("distributer", "dist@123", DistributorActivity.class);
-        click(board, R.id.btn_registration);
-        RegistrationActivity form = next(board, RegistrationActivity.class);
+        RegistrationActivity form = registrationForm();
         fill(form, userName);
         click(form, R.id.chk_mobile);
         waitFor(() -> text(form, R.id.txt_mobile).length() > 0);
         assertEquals("Mobile recharge of every prepaid operator", text(form, R.id.txt_mobile));
         return register(form, userName);
+    }
+
+    /** Logs in as the Distributer and opens the registration form. */
+    static RegistrationActivity registrationForm() throws Exception {
+        DistributorActivity board = login("distributer", "dist@123", DistributorActivity.class);
+        click(board, R.id.btn_registration);
+        return next(board, RegistrationActivity.class);
     }
 
     static void fill(RegistrationActivity form, String userName) {
@@ -65,6 +70,14 @@ public class DownlineTest extends AppTestBase {
         return status.substring(status.lastIndexOf(' ') + 1);
     }
 
+    /** Opens the stock request screen from the dashboard once it shows the upline. */
+    static RequestForStock openStockRequest(Activity board) throws Exception {
+        click(board, R.id.btn_request_stock);
+        RequestForStock request = next(board, RequestForStock.class);
+        waitFor(() -> text(request, R.id.txt_username).length() > 0);
+        return request;
+    }
+
     static ListView list(Activity screen, int id) throws Exception {
         ListView list = (ListView) screen.findViewById(id);
         waitFor(() -> list.getAdapter() != null);
@@ -95,9 +108,8 @@ public class DownlineTest extends AppTestBase {
 
         RetailerActivity retailer = login("neha", password, RetailerActivity.class);
         assertEquals("0.00", RetailerActivity.txtBalance.getText().toString());
-        click(retailer, R.id.btn_request_stock);
-        RequestForStock request = next(retailer, RequestForStock.class);
-        waitFor(() -> text(request, R.id.txt_username).equals("UplineName : Dinesh Distributer"));
+        RequestForStock request = openStockRequest(retailer);
+        assertEquals("UplineName : Dinesh Distributer", text(request, R.id.txt_username));
         assertEquals("Distributer", ((Spinner) request.findViewById(R.id.sp_credit)).getSelectedItem());
         ((Spinner) request.findViewById(R.id.sp_paymode)).setSelection(1);
         ShadowLooper.idleMainLooper();
@@ -139,9 +151,7 @@ public class DownlineTest extends AppTestBase {
     @Test
     public void rejectedRequestMovesNothing() throws Exception {
         RetailerActivity retailer = login("retailer", "retail@123", RetailerActivity.class);
-        click(retailer, R.id.btn_request_stock);
-        RequestForStock request = next(retailer, RequestForStock.class);
-        waitFor(() -> text(request, R.id.txt_username).length() > 0);
+        RequestForStock request = openStockRequest(retailer);
         type(request, R.id.edt_amount, "2000");
         click(request, R.id.btn_save);
         waitForDialog(null);
@@ -158,9 +168,7 @@ public class DownlineTest extends AppTestBase {
 
     @Test
     public void registrationFlagsTheFirstBadFieldAndPanTakesItsPattern() throws Exception {
-        DistributorActivity board = login("distributer", "dist@123", DistributorActivity.class);
-        click(board, R.id.btn_registration);
-        RegistrationActivity form = next(board, RegistrationActivity.class);
+        RegistrationActivity form = registrationForm();
         int[][] order = {{R.id.edt_name, R.id.txt_nameerror}, {R.id.edt_username, R.id.txt_usernameerror},
                 {R.id.edt_shopname, R.id.txt_shopnameerror}, {R.id.edt_mobile, R.id.txt_mobilenumbererror},
                 {R.id.edt_pan_number, R.id.txt_panerror}, {R.id.edt_address, R.id.txt_addresserror},
@@ -212,9 +220,7 @@ public class DownlineTest extends AppTestBase {
 
     @Test
     public void servicesSentAreTheBoxesLeftCheckedSinceReset() throws Exception {
-        DistributorActivity board = login("distributer", "dist@123", DistributorActivity.class);
-        click(board, R.id.btn_registration);
-        RegistrationActivity form = next(board, RegistrationActivity.class);
+        RegistrationActivity form = registrationForm();
         click(form, R.id.chk_electricity);
         click(form, R.id.btn_reset);
         fill(form, "neha");
@@ -230,9 +236,7 @@ public class DownlineTest extends AppTestBase {
     @Test
     public void failedStockRequestGivesSaveBackAndAClearedAmountIsNotSent() throws Exception {
         RetailerActivity retailer = login("retailer", "retail@123", RetailerActivity.class);
-        click(retailer, R.id.btn_request_stock);
-        RequestForStock request = next(retailer, RequestForStock.class);
-        waitFor(() -> text(request, R.id.txt_username).length() > 0);
+        RequestForStock request = openStockRequest(retailer);
         type(request, R.id.edt_amount, "2000");
         click(request, R.id.btn_save);
         yes(waitForDialog(null));
@@ -249,9 +253,7 @@ public class DownlineTest extends AppTestBase {
     @Test
     public void approvalSendsTheRowItWasOpenedForAndFailuresAreReported() throws Exception {
         RetailerActivity retailer = login("retailer", "retail@123", RetailerActivity.class);
-        click(retailer, R.id.btn_request_stock);
-        RequestForStock request = next(retailer, RequestForStock.class);
-        waitFor(() -> text(request, R.id.txt_username).length() > 0);
+        RequestForStock request = openStockRequest(retailer);
         for (String amount : new String[]{"2000", "3000"}) {
             type(request, R.id.edt_amount, amount);
             click(request, R.id.btn_save);
@@ -306,9 +308,7 @@ public class DownlineTest extends AppTestBase {
         click(menu, R.id.btn_balancetransferreport);
         click(next(menu, BalanceTransferReport.class), R.id.btnShow);
         waitFor(() -> "No Record Found".equals(ShadowToast.getTextOfLatestToast()));
-        click(board, R.id.btn_request_stock);
-        RequestForStock request = next(board, RequestForStock.class);
-        waitFor(() -> text(request, R.id.txt_username).length() > 0);
+        RequestForStock request = openStockRequest(board);
         type(request, R.id.edt_amount, "2000");
         click(request, R.id.btn_save);
         assertEquals("Request 7001 of Rs 2000.00 sent to Asha Owner", message(waitForDialog(null)));

@@ -227,20 +227,25 @@ public class PaymentsTest extends AppTestBase {
         assertTrue(visible(post, R.id.btnrecharge));
         Common.COMMON_URL = up;
         DTHActivity dth = openRecharge(board, R.id.btn_dthrecharge, Dth.class, R.id.btn_tatasky_dth, DTHActivity.class);
-        serviceDown();
         ShadowToast.reset();
         type(dth, R.id.edtMobileNumber, "1234567890");
         type(dth, R.id.edtAmount, "300");
-        click(dth, R.id.btnrecharge);
+        noReplies(dth);
+    }
+
+    /** The balance check and then the payment get no reply: each says so and gives the button back. */
+    void noReplies(Activity screen) throws Exception {
+        String up = serviceDown();
+        click(screen, R.id.btnrecharge);
         waitFor(() -> Common.noResponse.equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(visible(dth, R.id.btnrecharge));
+        assertTrue(visible(screen, R.id.btnrecharge));
         Common.COMMON_URL = up;
-        click(dth, R.id.btnrecharge);
+        click(screen, R.id.btnrecharge);
         AlertDialog confirm = waitForDialog(null);
         serviceDown();
         yes(confirm);
         waitFor(() -> Common.noRechargeResponse.equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(visible(dth, R.id.btnrecharge));
+        assertTrue(visible(screen, R.id.btnrecharge));
         assertEquals(5000.0, stub.balance("retailer"), 0.001);
     }
 
@@ -254,18 +259,7 @@ public class PaymentsTest extends AppTestBase {
         waitFor(() -> "Wrong responce".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(visible(bill, R.id.btnrecharge));
         Common.recharge_id = session;
-        String up = serviceDown();
-        click(bill, R.id.btnrecharge);
-        waitFor(() -> Common.noResponse.equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(visible(bill, R.id.btnrecharge));
-        Common.COMMON_URL = up;
-        click(bill, R.id.btnrecharge);
-        AlertDialog confirm = waitForDialog(null);
-        serviceDown();
-        yes(confirm);
-        waitFor(() -> Common.noRechargeResponse.equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(visible(bill, R.id.btnrecharge));
-        assertEquals(5000.0, stub.balance("retailer"), 0.001);
+        noReplies(bill);
     }
 
     /** From the Retailer's dashboard to the bill screen, looking the consumer number up. */
