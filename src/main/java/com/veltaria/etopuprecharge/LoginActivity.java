@@ -57,10 +57,8 @@ public class LoginActivity extends Activity {
                     edtpassword.requestFocus();
                 } else {
                     ConnectivityManager conMan = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-                    NetworkInfo mobileInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-                    NetworkInfo wifiInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-                    Common.internet_status = (mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED)
-                            || (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED);
+                    Common.internet_status = Common.networkState(conMan, ConnectivityManager.TYPE_MOBILE) == NetworkInfo.State.CONNECTED
+                            || Common.networkState(conMan, ConnectivityManager.TYPE_WIFI) == NetworkInfo.State.CONNECTED;
                     if (Common.internet_status) {
                         new LoginTask().execute();
                     } else {
