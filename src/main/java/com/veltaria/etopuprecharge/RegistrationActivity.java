@@ -485,8 +485,8 @@ public class RegistrationActivity extends Activity
 					ConnectivityManager conMan = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
 					// ARE WE CONNECTED TO THE NET
-					NetworkInfo.State mobile = Common.networkState(conMan, 0);
-					NetworkInfo.State wifi = Common.networkState(conMan, 1);
+					NetworkInfo.State mobile = Common.networkState(conMan, ConnectivityManager.TYPE_MOBILE);
+					NetworkInfo.State wifi = Common.networkState(conMan, ConnectivityManager.TYPE_WIFI);
 					if ((mobile != NetworkInfo.State.CONNECTED) && (wifi != NetworkInfo.State.CONNECTED))
 					{
 						AlertDialog.Builder builder = new AlertDialog.Builder(RegistrationActivity.this);
@@ -783,8 +783,8 @@ public class RegistrationActivity extends Activity
 					// Appends, so the list keeps the order the boxes were checked in.
 					checkvalue = checkvalue + "," + type;
 					ConnectivityManager conMan = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-					NetworkInfo.State mobile = Common.networkState(conMan, 0);
-					NetworkInfo.State wifi = Common.networkState(conMan, 1);
+					NetworkInfo.State mobile = Common.networkState(conMan, ConnectivityManager.TYPE_MOBILE);
+					NetworkInfo.State wifi = Common.networkState(conMan, ConnectivityManager.TYPE_WIFI);
 					if ((mobile != NetworkInfo.State.CONNECTED) && (wifi != NetworkInfo.State.CONNECTED))
 					{
 						AlertDialog.Builder builder = new AlertDialog.Builder(RegistrationActivity.this);
@@ -822,8 +822,8 @@ public class RegistrationActivity extends Activity
 					type = "2";
 					checkvalue = checkvalue + "," + type;
 					ConnectivityManager conMan = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-					NetworkInfo.State mobile = Common.networkState(conMan, 0);
-					NetworkInfo.State wifi = Common.networkState(conMan, 1);
+					NetworkInfo.State mobile = Common.networkState(conMan, ConnectivityManager.TYPE_MOBILE);
+					NetworkInfo.State wifi = Common.networkState(conMan, ConnectivityManager.TYPE_WIFI);
 					if ((mobile != NetworkInfo.State.CONNECTED) && (wifi != NetworkInfo.State.CONNECTED))
 					{
 						AlertDialog.Builder builder = new AlertDialog.Builder(RegistrationActivity.this);
@@ -861,8 +861,8 @@ public class RegistrationActivity extends Activity
 					type = "4";
 					checkvalue = checkvalue + "," + type;
 					ConnectivityManager conMan = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-					NetworkInfo.State mobile = Common.networkState(conMan, 0);
-					NetworkInfo.State wifi = Common.networkState(conMan, 1);
+					NetworkInfo.State mobile = Common.networkState(conMan, ConnectivityManager.TYPE_MOBILE);
+					NetworkInfo.State wifi = Common.networkState(conMan, ConnectivityManager.TYPE_WIFI);
 					if ((mobile != NetworkInfo.State.CONNECTED) && (wifi != NetworkInfo.State.CONNECTED))
 					{
 						AlertDialog.Builder builder = new AlertDialog.Builder(RegistrationActivity.this);
@@ -900,8 +900,8 @@ public class RegistrationActivity extends Activity
 					type = "5";
 					checkvalue = checkvalue + "," + type;
 					ConnectivityManager conMan = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-					NetworkInfo.State mobile = Common.networkState(conMan, 0);
-					NetworkInfo.State wifi = Common.networkState(conMan, 1);
+					NetworkInfo.State mobile = Common.networkState(conMan, ConnectivityManager.TYPE_MOBILE);
+					NetworkInfo.State wifi = Common.networkState(conMan, ConnectivityManager.TYPE_WIFI);
 					if ((mobile != NetworkInfo.State.CONNECTED) && (wifi != NetworkInfo.State.CONNECTED))
 					{
 						AlertDialog.Builder builder = new AlertDialog.Builder(RegistrationActivity.this);
@@ -942,8 +942,8 @@ public class RegistrationActivity extends Activity
 					// this gives "9,".
 					checkvalue = type+","+checkvalue;
 					ConnectivityManager conMan = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-					NetworkInfo.State mobile = Common.networkState(conMan, 0);
-					NetworkInfo.State wifi = Common.networkState(conMan, 1);
+					NetworkInfo.State mobile = Common.networkState(conMan, ConnectivityManager.TYPE_MOBILE);
+					NetworkInfo.State wifi = Common.networkState(conMan, ConnectivityManager.TYPE_WIFI);
 					if ((mobile != NetworkInfo.State.CONNECTED) && (wifi != NetworkInfo.State.CONNECTED))
 					{
 						AlertDialog.Builder builder = new AlertDialog.Builder(RegistrationActivity.this);

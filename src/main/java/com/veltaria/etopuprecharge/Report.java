@@ -45,9 +45,9 @@ public class Report extends Activity
 			public void onClick(View v)
 			{
 				 ConnectivityManager conMan = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-				// network type 0 is mobile data, 1 is wifi; either may be absent on a device
-				NetworkInfo mobileInfo = conMan.getNetworkInfo(0);
-				NetworkInfo wifiInfo = conMan.getNetworkInfo(1);
+				// either network type may be absent on a device
+				NetworkInfo mobileInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+				NetworkInfo wifiInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 				// A missing interface gives a null state, so the check below fails for it instead
 				// of throwing.
 				NetworkInfo.State mobile = mobileInfo != null ? mobileInfo.getState() : null;

@@ -281,10 +281,9 @@ void parseJSONTopuprequest(String result) {
 					listview.setAdapter(adapter);
 
 					// The fallback reads key "Status", unlike "STATUS" above; if it is also
-					// missing, the outer catch logs the error. A duration of 1 equals
-					// Toast.LENGTH_LONG.
+					// missing, the outer catch logs the error.
 					JSONObject jo = jArray.getJSONObject(0);
-					Toast.makeText(getApplicationContext(), jo.getString("Status"),1).show();
+					Toast.makeText(getApplicationContext(), jo.getString("Status"), Toast.LENGTH_LONG).show();
 				}
 
 			}

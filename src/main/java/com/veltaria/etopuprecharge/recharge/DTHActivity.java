@@ -168,8 +168,8 @@ Bundle extras=getIntent().getExtras();
 // used without a null check.
 type=extras.getString("dth");
 operatortype=extras.getString("rechtype");
-// 8 is View.GONE; the contact picker is hidden because the screen opens on the DTH list.
-imgPhnBook.setVisibility(8);
+// The contact picker is hidden because the screen opens on the DTH list.
+imgPhnBook.setVisibility(View.GONE);
 
 getActionBar().setIcon(R.drawable.logo);
 
@@ -238,7 +238,7 @@ edtAmount.setError(null);
 				try{
 		            Log.e("phone number","Clicked");
 		            // Request code 1 identifies the contact-pick result.
-		            Intent localIntent = new Intent("android.intent.action.PICK", ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
+		            Intent localIntent = new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
 		            startActivityForResult(localIntent, 1);
 		        }catch (Exception e){
 		            Toast.makeText(DTHActivity.this,"Number is not format"+e.getMessage(),Toast.LENGTH_SHORT).show();
@@ -284,7 +284,7 @@ edtAmount.setError(null);
 			    	if(mobile==NetworkInfo.State.CONNECTED||wifi==NetworkInfo.State.CONNECTED){
 			    		// Hiding the button stops a second submission while the balance check and
 			    		// confirmation are pending. The low-balance OK, the confirmation No, the
-			    		// result OK and every failed reply make it visible again (0 is View.VISIBLE).
+			    		// result OK and every failed reply make it visible again.
 			    		recharge.setVisibility(View.INVISIBLE);
 					new BalCheckTask().execute();
 
@@ -463,7 +463,7 @@ void parseJSONBalCheck(String json) {
 			JSONArray arr = new JSONArray(json);
 			if (arr.length() == 0) {
 				Toast.makeText(this, "Wrong responce", Toast.LENGTH_LONG).show();
-				recharge.setVisibility(0);
+				recharge.setVisibility(View.VISIBLE);
 			} else {
 
 				// Only the last object's CURRENT_BALANCE survives the loop; with one element that
@@ -491,7 +491,7 @@ void parseJSONBalCheck(String json) {
 		    		builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
 		    			public void onClick(DialogInterface dialog, int which) {
-		    				recharge.setVisibility(0);
+		    				recharge.setVisibility(View.VISIBLE);
 		    			}
 		    		});
 		    		AlertDialog alert = builder.create();
@@ -531,14 +531,14 @@ void parseJSONBalCheck(String json) {
 	        	                            	{
 	        	                            		pDialog.dismiss();
 	        	                            		Toast.makeText(DTHActivity.this, "Internet connection is not available", Toast.LENGTH_LONG).show();
-	        	                            		recharge.setVisibility(0);
+	        	                            		recharge.setVisibility(View.VISIBLE);
 	        	                            	}			
 	        	                            }
 	        	                        })  
 
 	        	                .setNegativeButton("No", new DialogInterface.OnClickListener() {
 	        	                    public void onClick(DialogInterface dialog, int id) {
-	        	                        recharge.setVisibility(0);
+	        	                        recharge.setVisibility(View.VISIBLE);
 	        	                    }
 	        	                });
 
@@ -553,11 +553,11 @@ void parseJSONBalCheck(String json) {
 		} catch (JSONException e) {
 			Log.e("JSONError", e.getMessage());
 			Toast.makeText(this, "Wrong responce", Toast.LENGTH_LONG).show();
-			recharge.setVisibility(0);
+			recharge.setVisibility(View.VISIBLE);
 		}
 	} else {
 		Toast.makeText(this, Common.noResponse, Toast.LENGTH_LONG).show();
-		recharge.setVisibility(0);
+		recharge.setVisibility(View.VISIBLE);
 	}
 
 }
@@ -655,7 +655,7 @@ void parseJSON(String json) {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 
-				recharge.setVisibility(0);
+				recharge.setVisibility(View.VISIBLE);
 
 				Calendar c = Calendar.getInstance();
 				SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy hh:mm:ss aa");
@@ -712,7 +712,7 @@ void parseJSON(String json) {
 
 		} else {
 			Toast.makeText(this, Common.noRechargeResponse, Toast.LENGTH_LONG).show();
-			recharge.setVisibility(0);
+			recharge.setVisibility(View.VISIBLE);
 			new LoadBalCheckTask().execute();
 		}
 
