@@ -147,7 +147,7 @@ public class Common extends BroadcastReceiver {
         try {
             time = time.replaceAll("\"", "");
             Log.i("In time ", time);
-            Date date = (Date) inputFormat.parse(time);
+            Date date = inputFormat.parse(time);
 
             out = outputFormat.format(date);
 

@@ -18,7 +18,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import com.veltaria.etopuprecharge.adapter.MessageAdapterList;
 import com.veltaria.etopuprecharge.adapter.Topupadapterlist;
 
 import java.io.ByteArrayOutputStream;
@@ -277,8 +276,7 @@ void parseJSONTopuprequest(String result) {
 					listview.setAdapter(adapter);
 				}catch(Exception ex) {
 					// Clear the list and show the status message of the first entry
-					MessageAdapterList adapter = null;
-					listview.setAdapter(adapter);
+					listview.setAdapter(null);
 
 					// The fallback reads key "Status", unlike "STATUS" above; if it is also
 					// missing, the outer catch logs the error.

@@ -390,8 +390,7 @@ public class DayReportAdapterList extends ArrayAdapter<String> {
 				.setNegativeButton("Yes", new
 						DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
-								Complaintstatustask Cstask=new Complaintstatustask();
-								Cstask.execute();
+								new Complaintstatustask().execute();
 							}
 						})
 				.setPositiveButton("No", new

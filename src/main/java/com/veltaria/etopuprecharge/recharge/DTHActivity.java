@@ -373,8 +373,7 @@ void parseJSONS(String json) {
 				
 				}catch (Exception e) {
 					// Setting a null adapter empties the list view.
-					final MessageAdapterList adapter = null;
-					listview.setAdapter(adapter);
+					listview.setAdapter(null);
 					
 					jo = arr.getJSONObject(0);
 					Toast.makeText(getApplicationContext(), jo.getString("Status"), Toast.LENGTH_LONG).show();
@@ -502,11 +501,9 @@ void parseJSONBalCheck(String json) {
 				{
 
 
-				AlertDialog.Builder alertDialogBuilder=null;
-
 	        	        // Setting Dialog Title
 
-	        	        	 alertDialogBuilder = new AlertDialog.Builder(this);
+	        	        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 	        	
 	        	        alertDialogBuilder.setTitle("Please Confirm");
 

@@ -498,7 +498,6 @@ public class ElectricityBill extends Activity {
      * refreshes the balance in case the payment went through.
      */
     void parseJSON(String track) {
-        String failstatus = track;
         if (track != null) {
             try {
                 JSONArray jarray = new JSONArray(track);
@@ -519,7 +518,7 @@ public class ElectricityBill extends Activity {
            AlertDialog.Builder alr= new AlertDialog.Builder(this);
             alr.setTitle("Message");
             alr.setIcon(R.mipmap.ic_launcher);
-            alr.setMessage(failstatus);
+            alr.setMessage(track);
             alr.setCancelable(false);
             alr.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 // OK restores the pay button and clears the number, amount and service, but keeps
@@ -538,7 +537,7 @@ public class ElectricityBill extends Activity {
             // destroyed before that, and LoadBalCheckTask then sleeps another 10 s, so the balance
             // label updates about 30 s after the payment response. It is launched from a plain
             // thread, not the UI thread.
-            Thread t=new Thread(new Runnable() {
+            balanceRefresh = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -550,8 +549,7 @@ public class ElectricityBill extends Activity {
 
                 }
             });
-            t.start();
-            balanceRefresh = t;
+            balanceRefresh.start();
         } else {
             Toast.makeText(ElectricityBill.this, Common.noRechargeResponse, Toast.LENGTH_LONG).show();
             btn_pay.setVisibility(View.VISIBLE);

@@ -7,10 +7,8 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Typeface;
-import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
@@ -59,6 +57,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -152,9 +151,7 @@ public class PostpaidActivity extends Activity {
 		// onPostExecute closes it.
 		pDialog = new ProgressDialog(this);
 		pDialog.setIndeterminate(true);
-		Resources res = getResources();
-		Drawable draw = res.getDrawable(R.mipmap.ic_launcher);
-		pDialog.setIndeterminateDrawable(draw);
+		pDialog.setIndeterminateDrawable(getResources().getDrawable(R.mipmap.ic_launcher));
 		pDialog.setCancelable(false);
 		localcont = PostpaidActivity.this;
 		Bundle extras = getIntent().getExtras();
@@ -543,8 +540,7 @@ public class PostpaidActivity extends Activity {
 						// logs it.
 						listview.setAdapter(null);
 						JSONObject jo = jsonArray.getJSONObject(0);
-						String rec_id = jo.getString("Status");
-						Toast.makeText(getApplicationContext(), rec_id,
+						Toast.makeText(getApplicationContext(), jo.getString("Status"),
 								Toast.LENGTH_LONG).show();
 					}
 				}
@@ -624,7 +620,7 @@ public class PostpaidActivity extends Activity {
 			// The balance label is refreshed about 30 seconds after the result dialog appears: 20
 			// seconds here, cut short when the screen is destroyed, plus the 10 seconds
 			// LoadBalCheckTask sleeps before its request.
-			Thread t = new Thread(new Runnable() {
+			balanceRefresh = new Thread(new Runnable() {
 				public void run() {
 					try {
 						Thread.sleep(20000);
@@ -634,8 +630,7 @@ public class PostpaidActivity extends Activity {
 					new LoadBalCheckTask().execute();
 				}
 			});
-			t.start();
-			balanceRefresh = t;
+			balanceRefresh.start();
 		} else {
 			Toast.makeText(this, Common.noRechargeResponse, Toast.LENGTH_LONG).show();
 			recharge.setVisibility(View.VISIBLE);
@@ -793,7 +788,7 @@ public class PostpaidActivity extends Activity {
 			try {
 				HttpClient client = new DefaultHttpClient();
 				HttpPost request = new HttpPost();
-				List nameValuePairs = new ArrayList();
+				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 				nameValuePairs.add(new BasicNameValuePair("Operator", opcode));
 				nameValuePairs.add(new BasicNameValuePair("Amount", Amount));
 				nameValuePairs.add(new BasicNameValuePair("MobileNumber", Mobno));
@@ -841,7 +836,7 @@ public class PostpaidActivity extends Activity {
 			try {
 				HttpClient client = new DefaultHttpClient();
 				HttpPost request = new HttpPost();
-				List nameValuePairs = new ArrayList();
+				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 				nameValuePairs.add(new BasicNameValuePair("RechargeID",
 						Common.recharge_id));
 				nameValuePairs.add(new BasicNameValuePair("RegIdNo",
@@ -898,7 +893,7 @@ public class PostpaidActivity extends Activity {
 			try {
 				HttpClient client = new DefaultHttpClient();
 				HttpPost request = new HttpPost();
-				List nameValuePairs = new ArrayList();
+				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 				nameValuePairs.add(new BasicNameValuePair("RechargeID",
 						Common.recharge_id));
 				nameValuePairs.add(new BasicNameValuePair("RegIdNo",
@@ -941,7 +936,7 @@ public class PostpaidActivity extends Activity {
 			try {
 				HttpClient client = new DefaultHttpClient();
 				HttpPost request = new HttpPost();
-				List nameValuePairs = new ArrayList();
+				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 				nameValuePairs.add(new BasicNameValuePair("RechargeID",
 						Common.recharge_id));
 				nameValuePairs.add(new BasicNameValuePair("RegIdNo",
