@@ -143,8 +143,8 @@ public class ElectricityBill extends Activity {
                     ConnectivityManager con_man = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
                     // Both mobile and Wi-Fi states are read, and either one being CONNECTED is
                     // enough to start the request.
-                    NetworkInfo.State wifi = Common.networkState(con_man, ConnectivityManager.TYPE_MOBILE);
-                    NetworkInfo.State mob = Common.networkState(con_man, ConnectivityManager.TYPE_WIFI);
+                    NetworkInfo.State mob = Common.networkState(con_man, ConnectivityManager.TYPE_MOBILE);
+                    NetworkInfo.State wifi = Common.networkState(con_man, ConnectivityManager.TYPE_WIFI);
                     if (mob == NetworkInfo.State.CONNECTED || wifi == NetworkInfo.State.CONNECTED) {
                         new ViewTask().execute();
                     }
@@ -198,8 +198,8 @@ public class ElectricityBill extends Activity {
                     msgstring=null;
 
                     ConnectivityManager con_man = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-                    NetworkInfo.State wifi = Common.networkState(con_man, ConnectivityManager.TYPE_MOBILE);
-                    NetworkInfo.State mob = Common.networkState(con_man, ConnectivityManager.TYPE_WIFI);
+                    NetworkInfo.State mob = Common.networkState(con_man, ConnectivityManager.TYPE_MOBILE);
+                    NetworkInfo.State wifi = Common.networkState(con_man, ConnectivityManager.TYPE_WIFI);
                     if (mob == NetworkInfo.State.CONNECTED || wifi == NetworkInfo.State.CONNECTED){
                         // Hiding the pay button blocks a second submission while the chain runs.
                         // It is shown again from the low-balance alert, the confirmation's No
@@ -293,8 +293,8 @@ public class ElectricityBill extends Activity {
                                     public void onClick(DialogInterface confirm, int id) {
                                         //If yes then perform action
                                         ConnectivityManager con_man = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-                                        NetworkInfo.State wifi = Common.networkState(con_man, ConnectivityManager.TYPE_MOBILE);
-                                        NetworkInfo.State mob = Common.networkState(con_man, ConnectivityManager.TYPE_WIFI);
+                                        NetworkInfo.State mob = Common.networkState(con_man, ConnectivityManager.TYPE_MOBILE);
+                                        NetworkInfo.State wifi = Common.networkState(con_man, ConnectivityManager.TYPE_WIFI);
                                         if (mob == NetworkInfo.State.CONNECTED || wifi == NetworkInfo.State.CONNECTED) {
                                             new RechargeTask().execute();
                                         } else {
