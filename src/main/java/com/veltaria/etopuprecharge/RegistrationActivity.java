@@ -589,7 +589,7 @@ public class RegistrationActivity extends Activity
 		protected void onPostExecute(String result)
 		{
 			pDialog.dismiss();
-			parseJSONDayReport(result);
+			parseJSONRegistration(result);
 
 		}
 	}
@@ -599,7 +599,7 @@ public class RegistrationActivity extends Activity
 	 * arrays by index. Only the first element's Status is shown. A null result, an empty array or
 	 * a reply that is not an array shows a toast.
 	 */
-	void parseJSONDayReport(String result)
+	void parseJSONRegistration(String result)
 	{
 		try
 		{
@@ -707,7 +707,7 @@ public class RegistrationActivity extends Activity
 		protected void onPostExecute(String result)
 		{
 			type = service;
-			parseJSONBalCheck(result);
+			parseJSONServiceMessage(result);
 
 		}
 	}
@@ -717,7 +717,7 @@ public class RegistrationActivity extends Activity
 	 * service's view even if another box was checked in between. Codes other than 1, 2, 4, 5 and 9
 	 * are ignored.
 	 */
-	void parseJSONBalCheck(String result)
+	void parseJSONServiceMessage(String result)
 	{
 		if (result != null)
 		{

@@ -57,7 +57,7 @@ public class RequestForStock extends Activity {
     int stramount;
 
     /**
-     * Starts empty and is filled by getApline. If that lookup has not finished or has failed, the
+     * Starts empty and is filled by getUpline. If that lookup has not finished or has failed, the
      * request sends an empty UplineId.
      */
     public static String uplineid = "", uplinename = "";
@@ -221,7 +221,7 @@ public class RequestForStock extends Activity {
             }
         });
 
-        (new getApline()).execute();
+        (new getUpline()).execute();
 
         btnsave.setOnClickListener(new View.OnClickListener() {
 
@@ -300,7 +300,7 @@ public class RequestForStock extends Activity {
      * Posts RechargeID and RegIdNo to getUpline. The result is null on any network or parsing
      * failure.
      */
-    public class getApline extends AsyncTask<Void, Void, String> {
+    public class getUpline extends AsyncTask<Void, Void, String> {
         String url = Common.COMMON_URL + "TopupRequest.asmx/getUpline";
 
         @Override
@@ -342,7 +342,7 @@ public class RequestForStock extends Activity {
 
         @Override
         protected void onPostExecute(final String result) {
-            parseJSONgetapline(result);
+            parseJSONgetupline(result);
         }
     }
 
@@ -351,7 +351,7 @@ public class RequestForStock extends Activity {
      * one wins. An empty array or null leaves the fields and label unchanged, and null also shows a
      * toast. A missing key throws JSONException, which is logged.
      */
-    void parseJSONgetapline(String result) {
+    void parseJSONgetupline(String result) {
 
         if (result != null) {
             try {
@@ -442,7 +442,7 @@ public class RequestForStock extends Activity {
             // malformed.
             pDialog.dismiss();
             btnsave.setVisibility(View.VISIBLE);
-            parseJSONLoadBalCheck(result);
+            parseJSONRequestForStock(result);
         }
     }
 
@@ -450,7 +450,7 @@ public class RequestForStock extends Activity {
      * Shows the Status of the last object in the array. A null result, an empty array or a JSON
      * error shows a toast instead.
      */
-    void parseJSONLoadBalCheck(String result) {
+    void parseJSONRequestForStock(String result) {
 
         String status = "";
 

@@ -492,7 +492,7 @@ public class DayReportAdapterList extends ArrayAdapter<String> {
 			// The progress dialog is dismissed before parsing, so it goes away whatever the reply
 			// holds.
 			pDialog.dismiss();
-			parseJSONChangePass(result);
+			parseJSONComplaint(result);
 		}
 	}
 
@@ -500,7 +500,7 @@ public class DayReportAdapterList extends ArrayAdapter<String> {
 	 * Expects a JSON array of objects that each have a Status string; only the last object's
 	 * Status is shown. A null result, an empty array or a malformed body shows a toast.
 	 */
-	void parseJSONChangePass(String result) {
+	void parseJSONComplaint(String result) {
 		String status="";
 		if (result != null) {
 			try {

@@ -580,14 +580,14 @@ public class MessageAdapterList extends ArrayAdapter<String> {
 		@Override
 		protected void onPostExecute(String result) {
 			pDialog.dismiss();
-			parseJSONChangePass(result);
+			parseJSONComplaint(result);
 
 		}
 	}
 
 	// shows the server's reply to the added complaint
 
-	void parseJSONChangePass(String result) {
+	void parseJSONComplaint(String result) {
 		// A null result means the request failed, and a toast says so.
 		if (result != null) {
 			try {

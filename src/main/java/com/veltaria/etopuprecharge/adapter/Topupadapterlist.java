@@ -215,7 +215,7 @@ public class Topupadapterlist extends ArrayAdapter<String> {
 					@Override
 					public void onClick(View v1) {
 						// The task reads the dialog fields when the button is pressed.
-						new AprroveTask().execute();
+						new ApproveTask().execute();
 					}
 				});
 
@@ -286,7 +286,7 @@ public class Topupadapterlist extends ArrayAdapter<String> {
 	 * Posts the accepted request as a form; the field names must match the server's parameters
 	 * exactly.
 	 */
-	public class AprroveTask extends AsyncTask<Void, Void, String> {
+	public class ApproveTask extends AsyncTask<Void, Void, String> {
 		String url;
 		// Taken when Submit is pressed, so a dialog opened after it cannot change what is sent.
 		String sentRequestid = txtRequestid.getText().toString().trim(), sentBillno = edtBillno.getText()
@@ -355,16 +355,16 @@ public class Topupadapterlist extends ArrayAdapter<String> {
 		protected void onPostExecute(String result) {
 			// A null result gives the no-response toast, and an empty or unparsable one the
 			// "Wrong Reponse" toast.
-			parseJSONAprroveequest(result);
+			parseJSONApproveRequest(result);
 		}
 	}
 
 	/**
-	 * Same request flow as AprroveTask, sent to rejectRequest with Reason in place of BillNo.
+	 * Same request flow as ApproveTask, sent to rejectRequest with Reason in place of BillNo.
 	 */
 	public class RejectTask extends AsyncTask<Void, Void, String> {
 		String url;
-		// Taken when Submit is pressed, like AprroveTask's.
+		// Taken when Submit is pressed, like ApproveTask's.
 		String sentRequestid = txtRequestid.getText().toString().trim(), sentReason = Reason,
 				sentUserid = Userid, sentAmount = txtAmount.getText().toString().trim();
 		{
@@ -433,7 +433,7 @@ public class Topupadapterlist extends ArrayAdapter<String> {
 
 		@Override
 		protected void onPostExecute(String result) {
-			parseJSONTopuprequest(result);
+			parseJSONRejectRequest(result);
 		}
 
 	}
@@ -442,7 +442,7 @@ public class Topupadapterlist extends ArrayAdapter<String> {
 	 * Expects a JSON array of objects, each with a "Status" string. One alert is shown per
 	 * element, so several elements stack several dialogs.
 	 */
-	void parseJSONTopuprequest(String result) {
+	void parseJSONRejectRequest(String result) {
 		JSONObject jo;
 		String status = null;
 
@@ -508,10 +508,10 @@ public class Topupadapterlist extends ArrayAdapter<String> {
 	}
 
 	/**
-	 * Same handling as parseJSONTopuprequest, and "Ok" also clears the bill number and gives it
+	 * Same handling as parseJSONRejectRequest, and "Ok" also clears the bill number and gives it
 	 * focus.
 	 */
-	void parseJSONAprroveequest(String result) {
+	void parseJSONApproveRequest(String result) {
 		JSONObject jo;
 		String status = null;
 
