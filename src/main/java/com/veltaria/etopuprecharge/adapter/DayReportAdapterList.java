@@ -63,7 +63,7 @@ public class DayReportAdapterList extends ArrayAdapter<String> {
 	String[] mobno;
 	String[] refundstat;
 	String[] rechargeid;
-	public static int i=0;
+	public static int disputeRow=0;
 	TextView edtSubject,edtMobNo,edtOperator,edtAmount,edtregid, edtDiscription;
 	Button btnAddTicket, btnCancel;
 	String strtxid,strstatus,strclosbal,stramount,strnumber,strrechargid,stroperator;
@@ -291,7 +291,7 @@ public class DayReportAdapterList extends ArrayAdapter<String> {
 				{
 					// Records the clicked row in a static field that Complaintstatustask reads
 					// later; being static, it is shared by every list that uses it.
-					MessageAdapterList.i=position;
+					MessageAdapterList.disputeRow=position;
 					AlertDialog alertDialog = new AlertDialog.Builder(context).create();
 					alertDialog.setTitle("Message");
 					alertDialog.setMessage("Dear "+ Common.user_name+", Your Recharge For Cust No :"+mobno[position]+" Rs."+Float.parseFloat(amount[position])+" is already Refunded.Please Check Your Epocket Added Balance is Rs."+Float.parseFloat(balance[position])+" After Recharge Refunded.");
@@ -306,7 +306,7 @@ public class DayReportAdapterList extends ArrayAdapter<String> {
 				}
 				if(status[position].equalsIgnoreCase("PROCESS"))
 				{
-					MessageAdapterList.i=position;
+					MessageAdapterList.disputeRow=position;
 					AlertDialog alertDialog = new AlertDialog.Builder(context).create();
 					alertDialog.setTitle("Message");
 					alertDialog.setMessage("Dear "+ Common.user_name+", Your Recharge For Cust No: "+mobno[position]+" Rs. "+Float.parseFloat(amount[position])+" is already in process, Please Wait For Company Reply...");
@@ -321,7 +321,7 @@ public class DayReportAdapterList extends ArrayAdapter<String> {
 				}
 				if(status[position].equalsIgnoreCase("SUCCESS")&& !transid[position].equalsIgnoreCase("0"))
 				{
-					MessageAdapterList.i=position;
+					MessageAdapterList.disputeRow=position;
 					AlertDialog alertDialog = new AlertDialog.Builder(context).create();
 					alertDialog.setTitle("Message");
 					alertDialog.setMessage("Dear "+ Common.user_name+", Your Recharge For Cust No: "+mobno[position]+" Rs. "+Float.parseFloat(amount[position])+" is already in Success by Company. "+operator[position]+" Transaction Id is "+transid[position]+". If any problem please contact '"+operator[position]+" Customer Care'");
@@ -337,7 +337,7 @@ public class DayReportAdapterList extends ArrayAdapter<String> {
 				}
 				else if(status[position].equalsIgnoreCase("SUCCESS")&& transid[position].equalsIgnoreCase("0"))
 				{
-					MessageAdapterList.i=position;
+					MessageAdapterList.disputeRow=position;
 					complaint_dialog = new Dialog(context);
 					complaint_dialog.requestWindowFeature(Window.FEATURE_LEFT_ICON);
 					complaint_dialog.setContentView(R.layout.add_ticket);
@@ -447,7 +447,7 @@ public class DayReportAdapterList extends ArrayAdapter<String> {
 				HttpClient client = new DefaultHttpClient();
 				HttpPost request = new HttpPost();
 				// the row to complain about is the one last picked in the list
-				int row = MessageAdapterList.i;
+				int row = MessageAdapterList.disputeRow;
 				// The row index is read when the task runs, not when it was queued, so a click on
 				// another row's button before this point changes which record is sent.
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
@@ -571,7 +571,7 @@ public class DayReportAdapterList extends ArrayAdapter<String> {
 
 		@Override
 		protected String doInBackground(Void... params) {
-			String url= Common.COMMON_URL + "GprsAddTicket.asmx/AddTicket?Subject="+edtSubject.getText().toString().trim()+"&RechargedNumber="+mobno[i]+"&Network="+ operator[i] +"&Amount="+amount[i]+"&Description="+edtDiscription.getText().toString().trim();
+			String url= Common.COMMON_URL + "GprsAddTicket.asmx/AddTicket?Subject="+edtSubject.getText().toString().trim()+"&RechargedNumber="+mobno[disputeRow]+"&Network="+ operator[disputeRow] +"&Amount="+amount[disputeRow]+"&Description="+edtDiscription.getText().toString().trim();
 			url = url.replaceAll(Pattern.quote(" "),"%20");
 			HttpClient httpClient = new DefaultHttpClient();
 			BasicHttpContext localContext = new BasicHttpContext();

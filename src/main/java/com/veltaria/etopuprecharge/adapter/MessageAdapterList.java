@@ -58,13 +58,13 @@ public class MessageAdapterList extends ArrayAdapter<String> {
 	 * Static, so it is shared by every instance. It holds the row whose dispute button was last
 	 * tapped, and the complaint task reads that row's data through it.
 	 */
-	public static int i = 0;
+	public static int disputeRow = 0;
 	float bal;
 	ProgressDialog pDialog;
 	TextView edtSubject, edtMobNo, edtOperator, edtAmount, edtDiscription,
 			edtregid;
 	Button btnAddTicket, btnCancel;
-	Dialog compalint_dialog;
+	Dialog complaint_dialog;
 	String strtxid, strstatus, strclosbal, stramount, strnumber,
 			strrechargid, stroperator;
 
@@ -294,7 +294,7 @@ public class MessageAdapterList extends ArrayAdapter<String> {
 
 				if (status[position].equalsIgnoreCase("REFUND")) {
 
-					i = position;
+					disputeRow = position;
 
 					AlertDialog alertDialog = new AlertDialog.Builder(context)
 							.create();
@@ -324,7 +324,7 @@ public class MessageAdapterList extends ArrayAdapter<String> {
 				}
 
 				if (status[position].equalsIgnoreCase("PROCESS")) {
-					i = position;
+					disputeRow = position;
 
 					AlertDialog alertDialog = new AlertDialog.Builder(context)
 							.create();
@@ -353,7 +353,7 @@ public class MessageAdapterList extends ArrayAdapter<String> {
 				// transaction id.
 				if (status[position].equalsIgnoreCase("SUCCESS")
 						&& !transid[position].equalsIgnoreCase("0")) {
-					i = position;
+					disputeRow = position;
 
 					AlertDialog alertDialog = new AlertDialog.Builder(context)
 							.create();
@@ -380,32 +380,32 @@ public class MessageAdapterList extends ArrayAdapter<String> {
 				} else if (status[position].equalsIgnoreCase("SUCCESS")
 						&& transid[position].equalsIgnoreCase("0")) {
 					
-					i = position;
+					disputeRow = position;
 
 					// Kept in a field so the result dialog can close it after the server replies.
-					compalint_dialog = new Dialog(context);
-					compalint_dialog.requestWindowFeature(Window.FEATURE_LEFT_ICON);
+					complaint_dialog = new Dialog(context);
+					complaint_dialog.requestWindowFeature(Window.FEATURE_LEFT_ICON);
 
-					compalint_dialog.setContentView(R.layout.add_ticket);
-					compalint_dialog.setTitle("Complaint Details");
-					compalint_dialog.setFeatureDrawableResource(
+					complaint_dialog.setContentView(R.layout.add_ticket);
+					complaint_dialog.setTitle("Complaint Details");
+					complaint_dialog.setFeatureDrawableResource(
 							Window.FEATURE_LEFT_ICON, R.mipmap.ic_launcher);
 
-					edtSubject = (TextView) compalint_dialog
+					edtSubject = (TextView) complaint_dialog
 							.findViewById(R.id.edtsubject);
-					edtMobNo = (TextView) compalint_dialog
+					edtMobNo = (TextView) complaint_dialog
 							.findViewById(R.id.edtmobno);
-					edtOperator = (TextView) compalint_dialog
+					edtOperator = (TextView) complaint_dialog
 							.findViewById(R.id.edtoperator);
-					edtAmount = (TextView) compalint_dialog
+					edtAmount = (TextView) complaint_dialog
 							.findViewById(R.id.edtamount);
-					edtregid = (TextView) compalint_dialog
+					edtregid = (TextView) complaint_dialog
 							.findViewById(R.id.edtregid);
-					edtDiscription = (TextView) compalint_dialog
+					edtDiscription = (TextView) complaint_dialog
 							.findViewById(R.id.edtdiscription);
-					btnAddTicket = (Button) compalint_dialog
+					btnAddTicket = (Button) complaint_dialog
 							.findViewById(R.id.btnAdd);
-					btnCancel = (Button) compalint_dialog
+					btnCancel = (Button) complaint_dialog
 							.findViewById(R.id.btnCancel);
 					edtMobNo.setText(mobno[position]);
 					edtOperator.setText(operator[position]);
@@ -413,10 +413,10 @@ public class MessageAdapterList extends ArrayAdapter<String> {
 					edtregid.setText(transid[position]);
 					edtSubject.setText("Recharge Details");
 
-					compalint_dialog.show();
+					complaint_dialog.show();
 
 					// Submitting asks for confirmation first. The posted values come from the row
-					// arrays at i, not from this form's text fields.
+					// arrays at disputeRow, not from this form's text fields.
 					btnAddTicket
 							.setOnClickListener(new View.OnClickListener() {
 								public void onClick(View v) {
@@ -427,7 +427,7 @@ public class MessageAdapterList extends ArrayAdapter<String> {
 					btnCancel.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							compalint_dialog.dismiss();
+							complaint_dialog.dismiss();
 						}
 					});
 				}
@@ -523,25 +523,25 @@ public class MessageAdapterList extends ArrayAdapter<String> {
 				HttpPost request = new HttpPost();
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
-				// Every row value is read through the static i, so together they describe the row
-				// whose dispute was last opened.
+				// Every row value is read through the static disputeRow, so together they describe
+				// the row whose dispute was last opened.
 				nameValuePairs.add(new BasicNameValuePair("TrxId",
-						transid[i]));
+						transid[disputeRow]));
 				nameValuePairs.add(new BasicNameValuePair("Status",
-						status[i]));
+						status[disputeRow]));
 				nameValuePairs.add(new BasicNameValuePair("Amount",
-						amount[i]));
+						amount[disputeRow]));
 				nameValuePairs.add(new BasicNameValuePair("Closebal",
-						balance[i]));
+						balance[disputeRow]));
 				nameValuePairs.add(new BasicNameValuePair("RechargeKey",
-						rechargeid[i]));
+						rechargeid[disputeRow]));
 				nameValuePairs.add(new BasicNameValuePair("UserName",
 						Common.user_name));
 				nameValuePairs.add(new BasicNameValuePair("TicketType", "Recharge"));
 				nameValuePairs.add(new BasicNameValuePair("Number",
-						mobno[i]));
+						mobno[disputeRow]));
 				nameValuePairs.add(new BasicNameValuePair("Operator",
-						operator[i]));
+						operator[disputeRow]));
 				nameValuePairs.add(new BasicNameValuePair("RechargeID",
 						Common.recharge_id));
 				nameValuePairs.add(new BasicNameValuePair("RegIdNo",
@@ -549,16 +549,16 @@ public class MessageAdapterList extends ArrayAdapter<String> {
 
 				request.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
-				Log.e("TrxId", transid[i]);
-				Log.e("Status", status[i]);
-				Log.e("Amount", amount[i]);
-				Log.e("Closebal", balance[i]);
-				Log.e("RechargeKey", rechargeid[i]);
+				Log.e("TrxId", transid[disputeRow]);
+				Log.e("Status", status[disputeRow]);
+				Log.e("Amount", amount[disputeRow]);
+				Log.e("Closebal", balance[disputeRow]);
+				Log.e("RechargeKey", rechargeid[disputeRow]);
 				Log.e("UserName", Common.user_name);
-				Log.e("Number", mobno[i]);
+				Log.e("Number", mobno[disputeRow]);
 				Log.e("RechargeID", Common.recharge_id);
 				Log.e("RegIdNo", Common.regid);
-				Log.e("Operator", operator[i]);
+				Log.e("Operator", operator[disputeRow]);
 
 				// Execute HTTP Post Request
 				request.setURI(new URI(url));
@@ -623,7 +623,7 @@ public class MessageAdapterList extends ArrayAdapter<String> {
 										int which) {
 									// OK also closes the complaint form still open behind this
 									// dialog.
-									compalint_dialog.dismiss();
+									complaint_dialog.dismiss();
 
 								}
 							});
