@@ -52,7 +52,7 @@ public class RegistrationActivity extends Activity
 	Spinner sprole;
 	ArrayAdapter<String> role_adapter;
 	String[] status, username, password;
-	String str_name, str_shopname, str_password, str_email, str_address,str_role;
+	String str_name, str_shopname, str_pannumber, str_email, str_address,str_role;
 	Dialog dialog;
 	private CheckBox chk_mobile, chk_postpaid, chk_electricity, chk_dth,chk_money_transfer;
 	TextView txt_mobile, txt_postpaid, txt_electricity, txt_dth,txt_money_transfer;
@@ -125,7 +125,7 @@ public class RegistrationActivity extends Activity
 
 		// Must run after setContentView, because it looks up the checkboxes and service text
 		// views. The Reset listener below also uses those views.
-		addListenerOnChkIos();
+		addListenerOnServiceChecks();
 		txt_nameerror = (TextView) findViewById(R.id.txt_nameerror);
 		txt_usernameerror = (TextView)findViewById(R.id.txt_usernameerror);
 		txt_addresserror = (TextView) findViewById(R.id.txt_addresserror);
@@ -163,7 +163,7 @@ public class RegistrationActivity extends Activity
 		pDialog = new ProgressDialog(RegistrationActivity.this);
 		pDialog.setIndeterminate(true);
 		pDialog.setIndeterminateDrawable(this.getResources().getDrawable(R.mipmap.ic_launcher));
-		// Not cancelable, so the dialog stays up while Registartiontask runs. It is closed only in
+		// Not cancelable, so the dialog stays up while RegistrationTask runs. It is closed only in
 		// onPostExecute.
 		pDialog.setCancelable(false);
 
@@ -460,12 +460,12 @@ public class RegistrationActivity extends Activity
 		} 
 		else
 		{
-			// Registartiontask builds its request from the views themselves, not from these
+			// RegistrationTask builds its request from the views themselves, not from these
 			// strings.
 			str_name = edtname.getText().toString().trim();
 			str_shopname = edtshopname.getText().toString().trim();
 			str_email = edtemail.getText().toString().trim();
-			str_password = edtpannumber.getText().toString().trim();
+			str_pannumber = edtpannumber.getText().toString().trim();
 			str_role = sprole.getSelectedItem().toString().trim();
 			str_address = edtaddress.getText().toString().trim();
 			
@@ -504,7 +504,7 @@ public class RegistrationActivity extends Activity
 					}
 					else
 					{
-						new Registartiontask().execute();
+						new RegistrationTask().execute();
 					}
 				}
 
@@ -533,7 +533,7 @@ public class RegistrationActivity extends Activity
 	// //////////////////////////////////////////////////////////////
 	// COMMON AsyncTask
 	// //////////////////////////////////////////////////////////////
-	public class Registartiontask extends AsyncTask<Void, Void, String>
+	public class RegistrationTask extends AsyncTask<Void, Void, String>
 	{
 		String url = Common.COMMON_URL+ "UserRegistration.asmx/UserActivation";
 		@Override
@@ -758,7 +758,7 @@ public class RegistrationActivity extends Activity
 	 * online, loads that service's message into the text view beside it. Unchecking removes the
 	 * code and clears the text.
 	 */
-	public void addListenerOnChkIos()
+	public void addListenerOnServiceChecks()
 	{
 		chk_mobile = (CheckBox) findViewById(R.id.chk_mobile);
 		chk_dth = (CheckBox) findViewById(R.id.chk_dth);

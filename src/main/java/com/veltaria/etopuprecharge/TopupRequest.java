@@ -124,7 +124,7 @@ show.setOnClickListener(new View.OnClickListener(){
 		if(mobile==NetworkInfo.State.CONNECTED || wifi == NetworkInfo.State.CONNECTED)
 		{
 			// An AsyncTask instance can run only once, so each click creates a new one.
-			new Topuprequest().execute();	
+			new TopupRequestTask().execute();	
 			
 			
 		}
@@ -152,7 +152,7 @@ show.setOnClickListener(new View.OnClickListener(){
 
 }
 
-public class Topuprequest extends AsyncTask<Void, Void, String> {
+public class TopupRequestTask extends AsyncTask<Void, Void, String> {
 	String url=Common.COMMON_URL+"TopupRequest.asmx/DownLineBalanceRequests";
 	/**
 	 * Reads the whole body in 4096-byte chunks until read returns -1 at end of stream, then

@@ -6,19 +6,19 @@ package com.veltaria.etopuprecharge.adapter;
  */
 public class Report {
 	
-	private String mobileNumber, opeartorName;
+	private String mobileNumber, operatorName;
 	
 	public Report(String mobileNumber, String operatorName){
 		
 		this.mobileNumber = mobileNumber;
-		this.opeartorName = operatorName;
+		this.operatorName = operatorName;
 	}
 	
 	public String getMobileNumber() {
 		return mobileNumber;
 	}
 public String getOperatorName(){
-	return opeartorName;
+	return operatorName;
 }
 	
 	public void setMobileNumber(String mobileNumber)
@@ -28,7 +28,7 @@ public String getOperatorName(){
 	
 	public void setOperatorName(String operatorName)
 	{
-		this.opeartorName = operatorName;
+		this.operatorName = operatorName;
 	}
 
 }

@@ -238,8 +238,8 @@ edtAmount.setError(null);
 				try{
 		            Log.e("phone number","Clicked");
 		            // Request code 1 identifies the contact-pick result.
-		            Intent localIntent = new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
-		            startActivityForResult(localIntent, 1);
+		            Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
+		            startActivityForResult(intent, 1);
 		        }catch (Exception e){
 		            Toast.makeText(DTHActivity.this,"Number is not format"+e.getMessage(),Toast.LENGTH_SHORT).show();
 		        }

@@ -108,9 +108,9 @@ public class ElectricityBill extends Activity {
         edtcon_name.setVisibility(View.GONE);
         // getExtras() returns null when the intent carries no extras, so this screen must be
         // started with the "GPRS" and "rechtype" extras or the next line throws.
-        Bundle bunde = getIntent().getExtras();
-        type=bunde.getString("GPRS");
-        operatortype=bunde.getString("rechtype");
+        Bundle bundle = getIntent().getExtras();
+        type=bundle.getString("GPRS");
+        operatortype=bundle.getString("rechtype");
         getActionBar().setIcon(R.drawable.logo);
 
         // ViewTask, BalCheckTask and RechargeTask all share this one dialog. It is not cancelable,

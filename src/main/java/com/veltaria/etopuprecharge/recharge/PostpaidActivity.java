@@ -593,8 +593,8 @@ public class PostpaidActivity extends Activity {
 								Date currentdate = new Date();
 								String date = sdf
 										.format(currentdate);
-								// The report is built from the fields before they are cleared at
-								// 534. Moving the clearing above this line would record an empty
+								// The report is built from the fields before they are cleared
+								// below. Moving the clearing above this line would record an empty
 								// amount and number.
 								rp = new Report(date, "Recharge in Progress."
 										+ opcode + " Rs"
